@@ -1,0 +1,48 @@
+package hu.belsarel.waiter.activity;
+
+import android.view.View;
+
+import butterknife.ButterKnife.Finder;
+
+/**
+ * Binds five required views of fragment_consumption into ConsumptionFragment. Each id is looked up
+ * in the given source, and a null result throws IllegalStateException naming the field. reset
+ * nulls every bound field so the fragment holds no views after they are released.
+ */
+public class ConsumptionFragment$$ViewInjector {
+  public static void inject(Finder finder, final ConsumptionFragment target, Object source) {
+    View view;
+    view = finder.findById(source, 2131296296);
+    if (view == null) {
+      throw new IllegalStateException("Required view with id '2131296296' for field 'listView' was not found. If this view is optional add '@Optional' annotation.");
+    }
+    target.listView = (android.widget.ListView) view;
+    view = finder.findById(source, 2131296292);
+    if (view == null) {
+      throw new IllegalStateException("Required view with id '2131296292' for field 'tableNumber' was not found. If this view is optional add '@Optional' annotation.");
+    }
+    target.tableNumber = (hu.belsarel.waiter.gui.TextViewPlus) view;
+    view = finder.findById(source, 2131296293);
+    if (view == null) {
+      throw new IllegalStateException("Required view with id '2131296293' for field 'partyNumber' was not found. If this view is optional add '@Optional' annotation.");
+    }
+    target.partyNumber = (hu.belsarel.waiter.gui.TextViewPlus) view;
+    view = finder.findById(source, 2131296294);
+    if (view == null) {
+      throw new IllegalStateException("Required view with id '2131296294' for field 'consumptionValue' was not found. If this view is optional add '@Optional' annotation.");
+    }
+    target.consumptionValue = (hu.belsarel.waiter.gui.TextViewPlus) view;
+    view = finder.findById(source, 2131296290);
+    if (view == null) {
+      throw new IllegalStateException("Required view with id '2131296290' for field 'headerButtons' was not found. If this view is optional add '@Optional' annotation.");
+    }
+    target.headerButtons = (android.widget.RelativeLayout) view;
+  }
+  public static void reset(ConsumptionFragment target) {
+    target.listView = null;
+    target.tableNumber = null;
+    target.partyNumber = null;
+    target.consumptionValue = null;
+    target.headerButtons = null;
+  }
+}

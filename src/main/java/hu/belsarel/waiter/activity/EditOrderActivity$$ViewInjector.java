@@ -1,0 +1,22 @@
+package hu.belsarel.waiter.activity;
+
+import android.view.View;
+
+import butterknife.ButterKnife.Finder;
+
+/**
+ * Binds the required listView by resource id; a missing view throws IllegalStateException.
+ */
+public class EditOrderActivity$$ViewInjector {
+  public static void inject(Finder finder, final EditOrderActivity target, Object source) {
+    View view;
+    view = finder.findById(source, 2131296312);
+    if (view == null) {
+      throw new IllegalStateException("Required view with id '2131296312' for field 'listView' was not found. If this view is optional add '@Optional' annotation.");
+    }
+    target.listView = (android.widget.ListView) view;
+  }
+  public static void reset(EditOrderActivity target) {
+    target.listView = null;
+  }
+}

@@ -1,0 +1,25 @@
+package hu.belsarel.waiter.gui;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.util.AttributeSet;
+import android.widget.TextView;
+
+import hu.belsarel.waiter.R;
+import hu.belsarel.waiter.utils.Typefaces;
+
+public class TextViewPlus extends TextView {
+	private static final String LOG_TAG = TextViewPlus.class.getSimpleName();
+
+	public TextViewPlus(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		TypedArray textViewPlus = context.obtainStyledAttributes(attrs,R.styleable.TextViewPlus);
+		// Index 0 of the TextViewPlus styleable, which RadioButtonText also reads.
+		String directoryName = textViewPlus.getString(0);
+		// Custom fonts are skipped in the layout editor preview.
+		if (!isInEditMode() && (directoryName != null)) {
+			super.setTypeface(Typefaces.get(getContext(), directoryName));
+		}
+
+	}
+}

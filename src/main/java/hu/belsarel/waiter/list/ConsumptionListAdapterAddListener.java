@@ -1,0 +1,35 @@
+package hu.belsarel.waiter.list;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Toast;
+
+import hu.belsarel.waiter.database.QueryHelper;
+
+/**
+ * Handles the row's add button. An item that is not orderable is never cloned; the user gets a
+ * long toast instead.
+ */
+class ConsumptionListAdapterAddListener implements View.OnClickListener {
+	private ConsumptionListAdapter adapter;
+	private ViewGroup parentGroup;
+	private OrderItemObj orderItem;
+
+	ConsumptionListAdapterAddListener(ConsumptionListAdapter adapter, OrderItemObj oi, ViewGroup parent) {
+		this.adapter = adapter;
+		this.orderItem = oi;
+		this.parentGroup = parent;
+	}
+
+	@Override
+	public void onClick(View v) {
+		if (orderItem.isOrderable()) {
+			// The clone is requested before onAdd runs, so the callback follows the copy.
+			QueryHelper.cloneOrderItem(orderItem.getOrderItemId());
+			adapter.cloneItemListener.onAdd();
+		} else {
+			Toast.makeText(parentGroup.getContext(), parentGroup.getContext().getResources().getString(2131361872), Toast.LENGTH_LONG)
+					.show();
+		}
+	}
+}
