@@ -8,8 +8,6 @@ import android.database.sqlite.SQLiteDatabase;
 import hu.belsarel.waiter.activity.WaiterApplication;
 import hu.belsarel.waiter.list.MenuCategoryListItem;
 import hu.belsarel.waiter.list.MenuItemDetail;
-import hu.belsarel.waiter.list.MenuItemDetail$PreparationMode;
-import hu.belsarel.waiter.list.MenuItemDetail$SideDish;
 import hu.belsarel.waiter.list.MenuListItem;
 import hu.belsarel.waiter.list.OrderDetail;
 import hu.belsarel.waiter.list.OrderItemObj;
@@ -23,6 +21,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -33,6 +32,21 @@ import java.util.TimeZone;
  * passes null for db.
  */
 public class QueryHelper {
+
+    /**
+     * ORDER selects OrderStatus 1, CONSUMPTION selects 0, and BOTH drops the status filter.
+     */
+    public enum OrderTypeEnum {
+        CONSUMPTION, ORDER, BOTH;
+    }
+
+    /**
+     * Keys of the ContentValues passed to insertOrUpdateOrderItem, looked up by name(). Renaming a
+     * constant changes the key.
+     */
+    public enum OrderItemCVConsts {
+        ORDERITEMID, TABLEID, PARTYID, MENUITEMID, SMALLPORTION, PREPARATIONMODEID, SIDEDISHID, COMMENT, QUANTITY, ITEMNAME, UNITPRICE, SIDEDISHNAME
+    }
     
     /**
      * Alias given to oi.SideDishName in loadOrderItems and read back by both row mappers. The
@@ -375,7 +389,7 @@ public class QueryHelper {
                         cursor.getInt(cursor.getColumnIndex("UnitPrice")),
                         cursor.getInt(cursor.getColumnIndex("Quantity")),
                         cursor.getInt(cursor.getColumnIndex("CanHaveSideDish")) !=
-                                MenuItem$CanHaveSideDish.FALSE.ordinal(),
+                                MenuItem.CanHaveSideDish.FALSE.ordinal(),
                         cursor.getInt(cursor.getColumnIndex("preparationModeCount")) > 0);
                 
                 mList.add(tempMenuItem);
@@ -400,7 +414,7 @@ public class QueryHelper {
         
          
         Cursor orderedItems = QueryHelper.loadOrderItems(activeTableCode, activePartyCode,
-                itemId, QueryHelper$OrderTypeEnum.ORDER, false, false, db);
+                itemId, OrderTypeEnum.ORDER, false, false, db);
         
         try {
             while (orderedItems.moveToNext()) {
@@ -473,7 +487,7 @@ public class QueryHelper {
      * int below. -1 inserts a new line and any other value updates that line.
      */
     public static void insertOrUpdateOrderItem(ContentValues cvItem, SQLiteDatabase db) {        
-        int orderItemId = cvItem.getAsInteger(QueryHelper$OrderItemCVConsts.ORDERITEMID.name());
+        int orderItemId = cvItem.getAsInteger(OrderItemCVConsts.ORDERITEMID.name());
         
         // A new line attaches to the first open header of the active table and party. If there is
         // none, a header is created first. ServingGroup starts at 0.
@@ -511,25 +525,25 @@ public class QueryHelper {
             
             ContentValues cvItemInsert = new ContentValues();            
             cvItemInsert.put("OrderHeaderId", orderHeaderId);
-            cvItemInsert.put("MenuItemId", cvItem.getAsInteger(QueryHelper$OrderItemCVConsts.MENUITEMID.name()));
-            cvItemInsert.put("Quantity", cvItem.getAsInteger(QueryHelper$OrderItemCVConsts.QUANTITY.name()));
-            cvItemInsert.put("SmallPortion", cvItem.getAsInteger(QueryHelper$OrderItemCVConsts.SMALLPORTION.name()));
-            cvItemInsert.put("PreparationModeId", cvItem.getAsInteger(QueryHelper$OrderItemCVConsts.PREPARATIONMODEID.name()));
-            cvItemInsert.put("SideDishId", cvItem.getAsInteger(QueryHelper$OrderItemCVConsts.SIDEDISHID.name()));
-            cvItemInsert.put("Comment", cvItem.getAsString(QueryHelper$OrderItemCVConsts.COMMENT.name()));
-            cvItemInsert.put("UnitPrice", cvItem.getAsInteger(QueryHelper$OrderItemCVConsts.UNITPRICE.name()));
-            cvItemInsert.put("ItemName", cvItem.getAsString(QueryHelper$OrderItemCVConsts.ITEMNAME.name()));
-            cvItemInsert.put("SideDishName", cvItem.getAsString(QueryHelper$OrderItemCVConsts.SIDEDISHNAME.name()));
+            cvItemInsert.put("MenuItemId", cvItem.getAsInteger(OrderItemCVConsts.MENUITEMID.name()));
+            cvItemInsert.put("Quantity", cvItem.getAsInteger(OrderItemCVConsts.QUANTITY.name()));
+            cvItemInsert.put("SmallPortion", cvItem.getAsInteger(OrderItemCVConsts.SMALLPORTION.name()));
+            cvItemInsert.put("PreparationModeId", cvItem.getAsInteger(OrderItemCVConsts.PREPARATIONMODEID.name()));
+            cvItemInsert.put("SideDishId", cvItem.getAsInteger(OrderItemCVConsts.SIDEDISHID.name()));
+            cvItemInsert.put("Comment", cvItem.getAsString(OrderItemCVConsts.COMMENT.name()));
+            cvItemInsert.put("UnitPrice", cvItem.getAsInteger(OrderItemCVConsts.UNITPRICE.name()));
+            cvItemInsert.put("ItemName", cvItem.getAsString(OrderItemCVConsts.ITEMNAME.name()));
+            cvItemInsert.put("SideDishName", cvItem.getAsString(OrderItemCVConsts.SIDEDISHNAME.name()));
             cvItemInsert.put("ServingGroup", 0);
             
             WaiterApplication.getDB().insert("OrderItem", cvItemInsert, db);         
             
         } else {
-            int smallPortion = cvItem.getAsInteger(QueryHelper$OrderItemCVConsts.SMALLPORTION.name());
-            int prepModeId = cvItem.getAsInteger(QueryHelper$OrderItemCVConsts.PREPARATIONMODEID.name());
-            int sideDishId = cvItem.getAsInteger(QueryHelper$OrderItemCVConsts.SIDEDISHID.name());
-            String comment = cvItem.getAsString(QueryHelper$OrderItemCVConsts.COMMENT.name());
-            int quantity = cvItem.getAsInteger(QueryHelper$OrderItemCVConsts.QUANTITY.name());
+            int smallPortion = cvItem.getAsInteger(OrderItemCVConsts.SMALLPORTION.name());
+            int prepModeId = cvItem.getAsInteger(OrderItemCVConsts.PREPARATIONMODEID.name());
+            int sideDishId = cvItem.getAsInteger(OrderItemCVConsts.SIDEDISHID.name());
+            String comment = cvItem.getAsString(OrderItemCVConsts.COMMENT.name());
+            int quantity = cvItem.getAsInteger(OrderItemCVConsts.QUANTITY.name());
             
             StringBuilder updateSql = new StringBuilder();
             // An update rewrites the options, price and names but keeps MenuItemId and
@@ -556,9 +570,9 @@ public class QueryHelper {
                             "" + sideDishId,
                             comment,
                             "" + quantity,
-                            cvItem.getAsString(QueryHelper$OrderItemCVConsts.ITEMNAME.name()),
-                            cvItem.getAsString(QueryHelper$OrderItemCVConsts.SIDEDISHNAME.name()),
-                            "" + cvItem.getAsInteger(QueryHelper$OrderItemCVConsts.UNITPRICE.name()),
+                            cvItem.getAsString(OrderItemCVConsts.ITEMNAME.name()),
+                            cvItem.getAsString(OrderItemCVConsts.SIDEDISHNAME.name()),
+                            "" + cvItem.getAsInteger(OrderItemCVConsts.UNITPRICE.name()),
                             "" + orderItemId
                             }, 
                     db);
@@ -569,7 +583,7 @@ public class QueryHelper {
      * Counts order lines of the active table, and of the active party unless its code is empty.
      * COUNT always returns one row, so -1 comes back only if no row is read.
      */
-    public static int getOrderItemCount(QueryHelper$OrderTypeEnum orderType) { 
+    public static int getOrderItemCount(OrderTypeEnum orderType) { 
         int rowCount = -1;
            
         StringBuilder sql = new StringBuilder();
@@ -580,10 +594,10 @@ public class QueryHelper {
                 .append("oi.").append("OrderHeaderId")
             .append(" WHERE ");
         
-        if (orderType == QueryHelper$OrderTypeEnum.ORDER) {
+        if (orderType == OrderTypeEnum.ORDER) {
             sql.append("oh.").append("OrderStatus=").append(1)
                 .append(" AND ");
-        } else if (orderType == QueryHelper$OrderTypeEnum.CONSUMPTION) {
+        } else if (orderType == OrderTypeEnum.CONSUMPTION) {
             sql.append("oh.").append("OrderStatus=").append(0)
             .append(" AND ");
         }
@@ -613,7 +627,7 @@ public class QueryHelper {
      * status filter.
      */
     public static Cursor loadOrderItems(
-            String tableCode, String partyCode, int itemId, QueryHelper$OrderTypeEnum orderType,
+            String tableCode, String partyCode, int itemId, OrderTypeEnum orderType,
             boolean isOptimized, boolean optimizeForCustomer,
                                             SQLiteDatabase db) {
         
@@ -675,10 +689,10 @@ public class QueryHelper {
         .append("oi.").append("PreparationModeId")
         .append(" WHERE ");
         
-        if (orderType == QueryHelper$OrderTypeEnum.ORDER) {
+        if (orderType == OrderTypeEnum.ORDER) {
             sql.append("oh.").append("OrderStatus=").append(1)
                 .append(" AND ");
-        } else if (orderType == QueryHelper$OrderTypeEnum.CONSUMPTION) {
+        } else if (orderType == OrderTypeEnum.CONSUMPTION) {
             sql.append("oh.").append("OrderStatus=").append(0)
             .append(" AND ");
         } 
@@ -743,7 +757,7 @@ public class QueryHelper {
         return WaiterApplication.getDB().rawQuery(sql.toString(), args.toArray(new String[args.size()]), db);
     }
     
-    public static OrderDetail getOrderDetail(String tableCode, String partyCode, QueryHelper$OrderTypeEnum orderType, boolean optimizeMode) {
+    public static OrderDetail getOrderDetail(String tableCode, String partyCode, OrderTypeEnum orderType, boolean optimizeMode) {
         return getOrderDetail(tableCode, partyCode, orderType, optimizeMode, null);
     }
     
@@ -751,7 +765,7 @@ public class QueryHelper {
      * Maps every line of the given type into an OrderDetail, optionally merged. The order is the
      * same as in getOrderedItemsForMenuItemId.
      */
-    public static OrderDetail getOrderDetail(String tableCode, String partyCode, QueryHelper$OrderTypeEnum orderType, boolean optimizeMode, SQLiteDatabase db) {
+    public static OrderDetail getOrderDetail(String tableCode, String partyCode, OrderTypeEnum orderType, boolean optimizeMode, SQLiteDatabase db) {
         OrderDetail orderDetail = new OrderDetail();
         
         Cursor orderObjs = loadOrderItems(tableCode, partyCode, -1, orderType, optimizeMode, false, db);                            
@@ -805,7 +819,13 @@ public class QueryHelper {
             final Collator collator = Collator.getInstance(new Locale("hu", "HU")); 
             collator.setStrength(Collator.PRIMARY);
             
-            Collections.sort(orderItems, new QueryHelper$2(collator));
+            Collections.sort(orderItems, new Comparator<OrderItemObj>() {
+                @Override
+                final public int compare(OrderItemObj firstObj, OrderItemObj secondObj) {
+                    return collator.compare(firstObj.getMenuItemName(),
+                            secondObj.getMenuItemName());
+                }
+            });
             
         } catch (NullPointerException e) {
         } catch (Exception e) {
@@ -824,7 +844,7 @@ public class QueryHelper {
         
         new StringBuilder("makeorder tema: tablecode: ").append(tableCode).append(" partycode: ").append(partyCode);
         
-        Cursor orderObjs = loadOrderItems(tableCode, partyCode, -1, QueryHelper$OrderTypeEnum.ORDER, false, false, db);
+        Cursor orderObjs = loadOrderItems(tableCode, partyCode, -1, OrderTypeEnum.ORDER, false, false, db);
                                 
         ArrayList<JsonStructOrderItem> menuItems = new ArrayList<JsonStructOrderItem>();
         
@@ -990,13 +1010,13 @@ public class QueryHelper {
                 menuItem.setUnitPrice(cursor.getInt(cursor.getColumnIndex("UnitPrice")));
                 menuItem.setDisplayOrder(cursor.getInt(cursor.getColumnIndex("DisplayOrder")));
                 menuItem.setSideDish(cursor.getInt(cursor.getColumnIndex("IsSideDish")) == 
-                        MenuItem$IsSideDish.TRUE.ordinal());
+                        MenuItem.IsSideDish.TRUE.ordinal());
                 menuItem.setCanHaveSideDish(cursor.getInt(cursor.getColumnIndex("CanHaveSideDish")) == 
-                        MenuItem$CanHaveSideDish.TRUE.ordinal());
+                        MenuItem.CanHaveSideDish.TRUE.ordinal());
                 menuItem.setSideDishPricing(cursor.getInt(cursor.getColumnIndex("SideDishPricing")));
                 menuItem.setDefaultSideDish(cursor.getInt(cursor.getColumnIndex("DefaultSideDish")));
                 menuItem.setSmallPortionAvailable(cursor.getInt(cursor.getColumnIndex("SmallPortionAvailable")) == 
-                        MenuItem$IsSmallPortionAvailable.TRUE.ordinal());
+                        MenuItem.IsSmallPortionAvailable.TRUE.ordinal());
                 menuItem.setSmallPortionPrice(cursor.getInt(cursor.getColumnIndex("SmallPortionPrice")));
                 
             }
@@ -1018,16 +1038,16 @@ public class QueryHelper {
                 
         Cursor pmCursor = WaiterApplication.getDB().rawQuery(preparationModesSQL.toString(), null, db);
         
-        ArrayList<MenuItemDetail$PreparationMode> preparationModes = new ArrayList<MenuItemDetail$PreparationMode>();
+        ArrayList<MenuItemDetail.PreparationMode> preparationModes = new ArrayList<MenuItemDetail.PreparationMode>();
        // Entry -1 "---" always heads the list as the no-selection choice.
-       MenuItemDetail$PreparationMode selectPrepModeItem = new MenuItemDetail$PreparationMode(menuItem);
+       MenuItemDetail.PreparationMode selectPrepModeItem = new MenuItemDetail.PreparationMode(menuItem);
        selectPrepModeItem.setPreparationModeId(-1);
        selectPrepModeItem.setPreparationModeName("---");
        preparationModes.add(selectPrepModeItem);
             
         try {
             while (pmCursor.moveToNext()) {
-                MenuItemDetail$PreparationMode pmItem = new MenuItemDetail$PreparationMode(menuItem);
+                MenuItemDetail.PreparationMode pmItem = new MenuItemDetail.PreparationMode(menuItem);
                 pmItem.setPreparationModeId(pmCursor.getInt(pmCursor.getColumnIndex("PreparationModeId")));
                 pmItem.setPreparationModeName(pmCursor.getString(pmCursor.getColumnIndex("PreparationModeName")));
                 preparationModes.add(pmItem);
@@ -1046,19 +1066,19 @@ public class QueryHelper {
                     .append(" , ").append("ItemName")
                     .append(" FROM ").append("MenuItem")
                     .append(" WHERE ").append("IsSideDish")
-                    .append(" = ").append(MenuItem$IsSideDish.TRUE.ordinal());
+                    .append(" = ").append(MenuItem.IsSideDish.TRUE.ordinal());
                     
             Cursor sideDishCursor = WaiterApplication.getDB().rawQuery(sideDishesSQL.toString(), null, db);
             
-            ArrayList<MenuItemDetail$SideDish> sideDishes = new ArrayList<MenuItemDetail$SideDish>();
-            MenuItemDetail$SideDish selectSideDish = new MenuItemDetail$SideDish(menuItem);
+            ArrayList<MenuItemDetail.SideDish> sideDishes = new ArrayList<MenuItemDetail.SideDish>();
+            MenuItemDetail.SideDish selectSideDish = new MenuItemDetail.SideDish(menuItem);
             selectSideDish.setSideDishId(-1);
             selectSideDish.setSideDishName("---");
             sideDishes.add(selectSideDish);
             
             try {
                 while (sideDishCursor.moveToNext()) {
-                    MenuItemDetail$SideDish sd = new MenuItemDetail$SideDish(menuItem);
+                    MenuItemDetail.SideDish sd = new MenuItemDetail.SideDish(menuItem);
                     sd.setSideDishId(sideDishCursor.getInt(sideDishCursor.getColumnIndex("MenuItemId")));
                     sd.setSideDishName(sideDishCursor.getString(sideDishCursor.getColumnIndex("ItemName")));
                     sideDishes.add(sd);
@@ -1070,8 +1090,8 @@ public class QueryHelper {
         } else {
             // Without side dishes, the list still holds the -1 "---" entry, so callers always find
             // at least one element.
-            ArrayList<MenuItemDetail$SideDish> sideDishes = new ArrayList<MenuItemDetail$SideDish>();
-            MenuItemDetail$SideDish selectSideDish = new MenuItemDetail$SideDish(menuItem);
+            ArrayList<MenuItemDetail.SideDish> sideDishes = new ArrayList<MenuItemDetail.SideDish>();
+            MenuItemDetail.SideDish selectSideDish = new MenuItemDetail.SideDish(menuItem);
             selectSideDish.setSideDishId(-1);
             selectSideDish.setSideDishName("---");
             sideDishes.add(selectSideDish);

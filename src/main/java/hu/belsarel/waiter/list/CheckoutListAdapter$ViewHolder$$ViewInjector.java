@@ -13,7 +13,7 @@ import hu.belsarel.waiter.gui.TextViewPlus;
  * dereference.
  */
 public class CheckoutListAdapter$ViewHolder$$ViewInjector {
-  public static void inject(Finder finder, final CheckoutListAdapter$ViewHolder target, Object source) {
+  public static void inject(Finder finder, final CheckoutListAdapter.ViewHolder target, Object source) {
     View view;
     view = finder.findById(source, 2131296324);
     if (view == null) {
@@ -45,7 +45,7 @@ public class CheckoutListAdapter$ViewHolder$$ViewInjector {
   /**
    * Clears every binding so the holder no longer references the row's views.
    */
-  public static void reset(CheckoutListAdapter$ViewHolder target) {
+  public static void reset(CheckoutListAdapter.ViewHolder target) {
     target.lineItemName = null;
     target.sentItemsCount = null;
     target.lineItemSidedish = null;

@@ -8,6 +8,9 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
 import java.util.List;
+import android.widget.ImageView;
+import butterknife.ButterKnife;
+import hu.belsarel.waiter.gui.TextViewPlus;
 
 /**
  * Shows order items at checkout. The list is held by reference, not copied, so changes made to it
@@ -44,7 +47,7 @@ public class CheckoutListAdapter extends BaseAdapter {
 	@SuppressLint("InflateParams")
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		CheckoutListAdapter$ViewHolder holder;
+		ViewHolder holder;
 
 		OrderItemObj oi = orderItems.get(position);
 		if (oi != null) {
@@ -53,10 +56,10 @@ public class CheckoutListAdapter extends BaseAdapter {
 			if (convertView == null) {
 				convertView = inflater.inflate(2130903053,
 						null);
-				holder = new CheckoutListAdapter$ViewHolder(convertView);
+				holder = new ViewHolder(convertView);
 				convertView.setTag(holder);
 			} else {
-				holder = (CheckoutListAdapter$ViewHolder) convertView.getTag();
+				holder = (ViewHolder) convertView.getTag();
 			}
 
 			holder.lineItemName.setText(oi.getMenuItemName());
@@ -99,4 +102,22 @@ public class CheckoutListAdapter extends BaseAdapter {
 		this.orderItems = orderItems;
 	}
 
+	/**
+	 * Caches a checkout row's child views so a recycled row skips the id lookups.
+	 */
+	public static class ViewHolder {
+		TextViewPlus lineItemName;
+
+		TextViewPlus sentItemsCount;
+
+		TextViewPlus lineItemSidedish;
+
+		TextViewPlus lineItemPrepMode;
+
+		ImageView lineItemHalfsize;
+	
+		public ViewHolder(View view) {
+			ButterKnife.inject(this, view);
+		}
+	}
 }

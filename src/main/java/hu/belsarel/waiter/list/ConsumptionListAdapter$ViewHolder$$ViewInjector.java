@@ -12,7 +12,7 @@ import hu.belsarel.waiter.gui.TextViewPlus;
  * missing any one of them makes inject throw IllegalStateException before the row is used.
  */
 public class ConsumptionListAdapter$ViewHolder$$ViewInjector {
-  public static void inject(Finder finder, final ConsumptionListAdapter$ViewHolder target, Object source) {
+  public static void inject(Finder finder, final ConsumptionListAdapter.ViewHolder target, Object source) {
     View view;
     view = finder.findById(source, 2131296297);
     if (view == null) {
@@ -49,7 +49,7 @@ public class ConsumptionListAdapter$ViewHolder$$ViewInjector {
   /**
    * Clears every binding so the holder no longer references the row's views.
    */
-  public static void reset(ConsumptionListAdapter$ViewHolder target) {
+  public static void reset(ConsumptionListAdapter.ViewHolder target) {
     target.consumptionItemName = null;
     target.sentItemsCount = null;
     target.consumptionSidedish = null;

@@ -8,6 +8,9 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
 import java.util.List;
+import android.widget.ImageView;
+import butterknife.ButterKnife;
+import hu.belsarel.waiter.gui.TextViewPlus;
 
 /**
  * Shows consumed order items. A tap on the add button or on the whole row asks to clone that item
@@ -17,9 +20,9 @@ public class ConsumptionListAdapter extends BaseAdapter {
 
 	protected List<OrderItemObj> listItems;
 	private LayoutInflater inflater;
-	ConsumptionListAdapter$CloneItem cloneItemListener;
+	CloneItem cloneItemListener;
 
-	public ConsumptionListAdapter(Context context, List<OrderItemObj> listItems, ConsumptionListAdapter$CloneItem cloneItemListener) {
+	public ConsumptionListAdapter(Context context, List<OrderItemObj> listItems, CloneItem cloneItemListener) {
 		super();
 		this.listItems = listItems;
 		this.cloneItemListener = cloneItemListener;
@@ -44,17 +47,17 @@ public class ConsumptionListAdapter extends BaseAdapter {
 	@SuppressLint("InflateParams")
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		ConsumptionListAdapter$ViewHolder holder;
+		ViewHolder holder;
 		 
 		OrderItemObj oi = listItems.get(position);
 		if (oi != null) {
 
 			if (convertView == null) {
 				convertView = inflater.inflate(2130903045, null);
-				holder = new ConsumptionListAdapter$ViewHolder(convertView);
+				holder = new ViewHolder(convertView);
 				convertView.setTag(holder);
 			} else {
-				holder = (ConsumptionListAdapter$ViewHolder) convertView.getTag();
+				holder = (ViewHolder) convertView.getTag();
 			}
 
 			holder.consumptionItemName.setText(oi.getMenuItemName());
@@ -81,5 +84,34 @@ public class ConsumptionListAdapter extends BaseAdapter {
 	 */
 	public void setListItems(List<OrderItemObj> itemsList) {
 		listItems = itemsList;
+	}
+
+	/**
+	 * Called after an order item has been cloned, so the host can react to the added item.
+	 */
+	public interface CloneItem {
+		void onAdd();
+	}
+
+	/**
+	 * Caches a consumption row's child views, including the add button, so rebinding skips the id
+	 * lookups.
+	 */
+	public static class ViewHolder {
+		TextViewPlus consumptionItemName;
+
+		TextViewPlus sentItemsCount;
+
+		TextViewPlus consumptionSidedish;
+
+		TextViewPlus consumptionPrepMode;
+
+		ImageView consumptionHalfsize;
+	
+		ImageView addButton;
+
+		public ViewHolder(View view) {
+			ButterKnife.inject(this, view);
+		}
 	}
 }

@@ -10,7 +10,7 @@ import hu.belsarel.waiter.gui.TextViewPlus;
  * Binds the name view by id; if the layout lacks it, inject throws IllegalStateException.
  */
 public class MenuCategoryListAdapter$ViewHolder$$ViewInjector {
-  public static void inject(Finder finder, final MenuCategoryListAdapter$ViewHolder target, Object source) {
+  public static void inject(Finder finder, final MenuCategoryListAdapter.ViewHolder target, Object source) {
     View view;
     view = finder.findById(source, 2131296273);
     if (view == null) {
@@ -19,7 +19,7 @@ public class MenuCategoryListAdapter$ViewHolder$$ViewInjector {
     target.categoryName = (TextViewPlus) view;
   }
 
-  public static void reset(MenuCategoryListAdapter$ViewHolder target) {
+  public static void reset(MenuCategoryListAdapter.ViewHolder target) {
     target.categoryName = null;
   }
 }

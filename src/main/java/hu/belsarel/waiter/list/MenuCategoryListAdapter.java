@@ -9,6 +9,8 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
 import java.util.List;
+import butterknife.ButterKnife;
+import hu.belsarel.waiter.gui.TextViewPlus;
 
 /**
  * Shows menu categories. Every element must be a MenuCategoryListItem, because getView casts each
@@ -45,7 +47,7 @@ public class MenuCategoryListAdapter extends BaseAdapter {
 	@SuppressLint("InflateParams")
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		MenuCategoryListAdapter$ViewHolder holder;
+		ViewHolder holder;
 		
 		// A null element yields no binding and the row view is returned as received.
 		MenuCategoryListItem li = (MenuCategoryListItem) listItems.get(position);
@@ -54,10 +56,10 @@ public class MenuCategoryListAdapter extends BaseAdapter {
 			if (convertView == null) {
 				convertView = inflater
 						.inflate(2130903040, null);
-				holder = new MenuCategoryListAdapter$ViewHolder(convertView);
+				holder = new ViewHolder(convertView);
 				convertView.setTag(holder);
 			} else {
-				holder = (MenuCategoryListAdapter$ViewHolder) convertView.getTag();
+				holder = (ViewHolder) convertView.getTag();
 			}	
 			
 			switch (li.getCounter() % 6) {
@@ -96,5 +98,16 @@ public class MenuCategoryListAdapter extends BaseAdapter {
 	 */
 	public void setListItems(List<LauncherActivity.ListItem> itemsList) {
 		listItems = itemsList;
+	}
+
+	/**
+	 * Caches the category name view so a recycled row skips the id lookup.
+	 */
+	public static class ViewHolder {
+		TextViewPlus categoryName;
+	
+		public ViewHolder(View view) {
+			ButterKnife.inject(this, view);
+		}
 	}
 }

@@ -1,5 +1,7 @@
 package hu.belsarel.waiter.list;
 
+import android.os.Parcel;
+import android.os.Parcelable;
 import java.util.ArrayList;
 
 /**
@@ -23,8 +25,8 @@ public class MenuItemDetail {
 	 * looked up.
 	 */
 	private int defaultSideDish;
-	private ArrayList<MenuItemDetail$SideDish> sideDishes;
-	private ArrayList<MenuItemDetail$PreparationMode> preparationModes;
+	private ArrayList<SideDish> sideDishes;
+	private ArrayList<PreparationMode> preparationModes;
 	private boolean smallPortionAvailable;
 	private int smallPortionPrice;
 	
@@ -36,8 +38,8 @@ public class MenuItemDetail {
 			String itemName, String uom, int unitPrice, int categoryId,
 			int displayOrder, boolean sideDish, boolean canHaveSideDish,
 			int sideDishPricing, int defaultSideDish,
-			ArrayList<MenuItemDetail$SideDish> sideDishes,
-			ArrayList<MenuItemDetail$PreparationMode> preparationModes,
+			ArrayList<SideDish> sideDishes,
+			ArrayList<PreparationMode> preparationModes,
 			boolean smallPortionAvailable, int smallPortionPrice) {
 		super();
 		this.menuItemId = menuItemId;
@@ -179,20 +181,20 @@ public class MenuItemDetail {
 		this.defaultSideDish = defaultSideDish;
 	}
 
-	public final ArrayList<MenuItemDetail$SideDish> getSideDishes() {
+	public final ArrayList<SideDish> getSideDishes() {
 		return sideDishes;
 	}
 
-	public final void setSideDishes(ArrayList<MenuItemDetail$SideDish> sideDishes) {
+	public final void setSideDishes(ArrayList<SideDish> sideDishes) {
 		this.sideDishes = sideDishes;
 	}
 
-	public final ArrayList<MenuItemDetail$PreparationMode> getPreparationModes() {
+	public final ArrayList<PreparationMode> getPreparationModes() {
 		return preparationModes;
 	}
 
 	public final void setPreparationModes(
-			ArrayList<MenuItemDetail$PreparationMode> preparationModes) {
+			ArrayList<PreparationMode> preparationModes) {
 		this.preparationModes = preparationModes;
 	}
 
@@ -211,5 +213,117 @@ public class MenuItemDetail {
 	public final void setSmallPortionPrice(int smallPortionPrice) {
 		this.smallPortionPrice = smallPortionPrice;
 	}
+
+	/**
+	 * One side dish choice. The MenuItemDetail passed to each constructor is not kept.
+	 */
+	public static class SideDish implements Parcelable {
+
+	    private int sideDishId;
+	    private String sideDishName;
+
+	    public SideDish(MenuItemDetail detail) {
+	        super();
+	    }
+
+	    public SideDish(MenuItemDetail detail, int sideDishId, String sideDishName) {
+	        super();
+	        this.sideDishId = sideDishId;
+	        this.sideDishName = sideDishName;
+	    }
+    
+	    public final int getSideDishId() {
+	        return sideDishId;
+	    }
+
+	    public final void setSideDishId(int sideDishId) {
+	        this.sideDishId = sideDishId;
+	    }
+
+	    public final String getSideDishName() {
+	        return sideDishName;
+	    }
+
+	    public final void setSideDishName(String sideDishName) {
+	        this.sideDishName = sideDishName;
+	    }
+
+		@Override
+		public int describeContents() {
+			return 0;
+		}
+
+		/**
+		 * The int is written before the string. The Parcel constructor below must keep the same order.
+		 */
+		@Override
+		public void writeToParcel(Parcel dest, int flags) {
+			dest.writeInt(this.sideDishId);
+			dest.writeString(this.sideDishName);
+		}
 	
+	    /**
+	     * Read order must mirror writeToParcel: id first, then name.
+	     */
+	    public SideDish(MenuItemDetail detail, Parcel in) {
+	    	sideDishId = in.readInt();
+	    	sideDishName = in.readString();
+	    }
+	}
+
+	/**
+	 * One preparation mode of a menu item. The MenuItemDetail passed to each constructor is not kept.
+	 */
+	public static class PreparationMode implements Parcelable{
+	
+		private int preparationModeId;
+		private String preparationModeName;
+	
+		public PreparationMode(MenuItemDetail detail) {
+			super();
+		}
+	
+		public PreparationMode(MenuItemDetail detail, int preparationModeId, String preparationModeName) {
+			super();
+			this.preparationModeId = preparationModeId;
+			this.preparationModeName = preparationModeName;
+		}
+	
+		public final int getPreparationModeId() {
+			return preparationModeId;
+		}
+		public final void setPreparationModeId(int preparationModeId) {
+			this.preparationModeId = preparationModeId;
+		}
+		public final String getPreparationModeName() {
+			return preparationModeName;
+		}
+		public final void setPreparationModeName(String preparationModeName) {
+			this.preparationModeName = preparationModeName;
+		}
+	
+		@Override
+		public int describeContents() {
+			return 0;
+		}
+	
+		/**
+		 * Writes the int first, then the string. The Parcel constructor must read in this same order,
+		 * or the fields come back mixed up.
+		 */
+		@Override
+		public void writeToParcel(Parcel dest, int flags) {
+			dest.writeInt(this.preparationModeId);
+			dest.writeString(this.preparationModeName);
+		}
+	
+		/**
+		 * Reads in exactly the order writeToParcel writes.
+		 */
+		public PreparationMode(MenuItemDetail detail, Parcel in) {
+			preparationModeId = in.readInt();
+			preparationModeName = in.readString();
+		}
+	
+	}
 }

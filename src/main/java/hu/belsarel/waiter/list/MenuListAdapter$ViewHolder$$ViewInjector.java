@@ -12,7 +12,7 @@ import hu.belsarel.waiter.gui.TextViewPlus;
  * IllegalStateException naming its field. The views must also be of the cast types.
  */
 public class MenuListAdapter$ViewHolder$$ViewInjector {
-  public static void inject(Finder finder, final MenuListAdapter$ViewHolder target, Object source) {
+  public static void inject(Finder finder, final MenuListAdapter.ViewHolder target, Object source) {
     View view;
     view = finder.findById(source, 2131296392);
     if (view == null) {
@@ -39,7 +39,7 @@ public class MenuListAdapter$ViewHolder$$ViewInjector {
   /**
    * Clears every bound view reference.
    */
-  public static void reset(MenuListAdapter$ViewHolder target) {
+  public static void reset(MenuListAdapter.ViewHolder target) {
     target.menuItemName = null;
     target.menuItemCount = null;
     target.menuItemEdit = null;

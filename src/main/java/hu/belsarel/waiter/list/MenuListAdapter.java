@@ -10,8 +10,13 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.Filter;
 import android.widget.Filterable;
+import android.widget.ImageView;
+
+import butterknife.ButterKnife;
 
 import com.bugsense.trace.BugSenseHandler;
+
+import hu.belsarel.waiter.gui.TextViewPlus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,9 +37,20 @@ public class MenuListAdapter extends BaseAdapter implements Filterable {
     final List<LauncherActivity.ListItem> originalItems  = new ArrayList<LauncherActivity.ListItem>();
     private Filter filter;
 	
-	MenuListAdapter$MenuItemListener listener;
+	/**
+	 * Row actions, each keyed by menu item id.
+	 */
+	public interface MenuItemListener{
+        public void addItemWithDetailScreen(int menuitemId);
+
+        public void addItemWithDefaultValues(int menuitemId);
+        public void editItemWithEditScreen(int menuitemId);
+        public void removeItemWithEditScreen(int menuitemId);
+    }
+
+	MenuItemListener listener;
 	
-	public MenuListAdapter(Context context, List<LauncherActivity.ListItem> menuItems, MenuListAdapter$MenuItemListener listener) {
+	public MenuListAdapter(Context context, List<LauncherActivity.ListItem> menuItems, MenuItemListener listener) {
 		super();
 		this.listItems = menuItems;
 		// The given list is shown directly and also copied. Later changes to menuItems alter what
@@ -74,7 +90,7 @@ public class MenuListAdapter extends BaseAdapter implements Filterable {
 	 */
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		final MenuListAdapter$ViewHolder viewHolder;
+		final ViewHolder viewHolder;
 		final MenuListItem item = (MenuListItem) listItems.get(position);
 		if (item != null) {
 
@@ -82,10 +98,10 @@ public class MenuListAdapter extends BaseAdapter implements Filterable {
 				// row layout of a menu item
 				convertView = inflater.inflate(2130903059,
 						null);
-				viewHolder = new MenuListAdapter$ViewHolder(convertView);
+				viewHolder = new ViewHolder(convertView);
 				convertView.setTag(viewHolder);
 			} else {
-				viewHolder = (MenuListAdapter$ViewHolder) convertView.getTag();
+				viewHolder = (ViewHolder) convertView.getTag();
 			}
 
 			// Rebuilds the name with the searched prefix of each piece in red. Gaps between pieces
@@ -139,11 +155,49 @@ public class MenuListAdapter extends BaseAdapter implements Filterable {
 			
 			// Listeners are rebound on every call so they capture this row's item, not the one a
 			// recycled view showed before.
-			convertView.setOnClickListener(new MenuListAdapter$1(this, position, viewHolder, item));
+			convertView.setOnClickListener(new View.OnClickListener() {
+
+				/**
+				 * A tap on the row adds one unit of the item. Updates only this row's views in
+				 * place, with no notifyDataSetChanged, then asks the listener to add the item with
+				 * default values. The position is the one captured when the row was bound.
+				 */
+				@Override
+				public void onClick(View v) {
+					increaseItemCount(position);
+					viewHolder.menuItemCount.setText(item.getQuantity()+"x");
+
+					if(item.getQuantity() == 0){
+						viewHolder.menuItemCount.setVisibility(View.INVISIBLE);
+						viewHolder.menuItemEdit.setVisibility(View.GONE);
+						viewHolder.menuItemRemove.setVisibility(View.GONE);
+					}else{
+						viewHolder.menuItemCount.setVisibility(View.VISIBLE);
+						viewHolder.menuItemEdit.setVisibility(View.VISIBLE);
+						viewHolder.menuItemRemove.setVisibility(View.VISIBLE);
+					}
+
+					listener.addItemWithDefaultValues(item.getMenuitemId());
+				}
+			});
 			
-			viewHolder.menuItemEdit.setOnClickListener(new MenuListAdapter$2(this, item));
+			// Edit button of a row.
+			viewHolder.menuItemEdit.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					// Opens the edit screen for this row's menu item id.
+					listener.editItemWithEditScreen(item.getMenuitemId());
+				}
+			});
 			
-			viewHolder.menuItemRemove.setOnClickListener(new MenuListAdapter$3(this, item));
+			// Remove button of a row.
+			viewHolder.menuItemRemove.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					// Passes this row's menu item id to the listener for removal.
+					listener.removeItemWithEditScreen(item.getMenuitemId());
+				}
+			});
 		}
 		
 		
@@ -177,9 +231,106 @@ public class MenuListAdapter extends BaseAdapter implements Filterable {
 	@Override
 	public Filter getFilter() {
         if (filter == null){
-            filter = new MenuListAdapter$MenuFilter(this, (byte) 0);
+            filter = new MenuFilter();
          }
 		return filter;
 	}
+
+
+	/**
+	 * Caches a row's views so getView avoids looking them up again. The fields are filled by
+	 * ButterKnife.inject when it is constructed.
+	 */
+	public static class ViewHolder {
+	    TextViewPlus menuItemName;
+	    TextViewPlus menuItemCount;
+	    ImageView menuItemEdit;
+	    ImageView menuItemRemove;
+
+	    public ViewHolder(View view) {
+	        ButterKnife.inject(this, view);
+	    }
+	}
+
+    /**
+     * Keeps rows whose name pieces match a typed keypad-digit query.
+     */
+    private class MenuFilter extends Filter
+    {
+
+        private MenuFilter() {
+        }
+
+        @Override
+        protected FilterResults performFiltering(CharSequence constraint) {
+            FilterResults results = new FilterResults();
+
+            //non-empty constraint
+            if (constraint != null && constraint.length() != 0) {
+                String filterString = constraint.toString().toUpperCase();
+                List<LauncherActivity.ListItem> lista = new ArrayList<LauncherActivity.ListItem>();
+                for (LauncherActivity.ListItem listItem : MenuListAdapter.this.listItems) {
+                    if(matchesQuery((MenuListItem)listItem, filterString)){
+                        lista.add(listItem);
+                    }
+                }
+                results.values = lista;
+                results.count = lista.size();
+            } else {
+                // An empty query returns the originalItems list object itself, not a copy.
+                results.values = MenuListAdapter.this.originalItems;
+                results.count = MenuListAdapter.this.originalItems.size();
+            }
+            return results;
+        }
+
+        /**
+         * This has a side effect: it resets the item's pieces, then sets searched on every piece
+         * it matches, and getView uses that for highlighting. The query is split at '0', '1', '|'
+         * or space. Each part must be a prefix of the T9 string of a different piece, and it
+         * claims the first unclaimed piece. Example: "23 76" against "Beef Soup" (T9 "2333",
+         * "7687") matches both pieces, with searched 2 each.
+         */
+        private boolean matchesQuery(MenuListItem menuItem, String filterString){
+            boolean res = false;
+            menuItem.resetSearch();
+            String[] filterParts = filterString.split("[0|1| ]");
+            int matchingPartCount = 0;
+            ArrayList<NamePiece> namePieces = menuItem.getNamePieces();
+            for(int i = 0; i < filterParts.length; i++){
+                for(int j = 0; j < namePieces.size(); j++){
+                    if(namePieces.get(j).getSearched() == 0){
+                        if(namePieces.get(j).getT9Piece().startsWith(filterParts[i])){
+                            int searchedLength = filterParts[i].length();
+                            namePieces.get(j).setSearched(searchedLength);
+                            res = true;
+                        }else{
+                            res = false;
+                        }
+                        if(res){
+                            matchingPartCount++;
+                            break;
+                        }
+                    }
+                }
+                // Exits early after a part has failed. Each part adds at most one match, so the
+                // result is already false.
+                if(i > matchingPartCount){
+                    break;
+                }
+            }
+            return filterParts.length == matchingPartCount ;
+        }
+
+        @Override
+        protected void publishResults(CharSequence constraint, FilterResults results) {
+            // With no results the data set is invalidated before the new list is installed.
+            if (results.count == 0)
+                MenuListAdapter.this.notifyDataSetInvalidated();
+            MenuListAdapter.this.listItems = (List<LauncherActivity.ListItem>) results.values;
+            MenuListAdapter.this.notifyDataSetChanged();
+        }
+
+   }
 
 }
