@@ -11,11 +11,13 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import hu.belsarel.waiter.activity.LoginActivity;
 import hu.belsarel.waiter.activity.TablesActivity;
+import hu.belsarel.waiter.database.Db;
 import hu.belsarel.waiter.utils.SPManager;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -34,9 +36,15 @@ import stubs.StandIns;
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public abstract class AppTestBase {
+    /**
+     * Each test's application opens its own Db; a finalized one clears the shared instance, so
+     * they are kept reachable (a device has only one per process).
+     */
+    private static final List<Db> DATABASES = new ArrayList<Db>();
 
     @Before
     public void freshApp() throws Exception {
+        DATABASES.add(Db.getInstance());
         StandIns.startAll();
         StandIns.reset();
         StandIns.setUpdateVersion(41);
@@ -89,14 +97,18 @@ public abstract class AppTestBase {
     }
 
     /** What SetupActivity stores once the bridge is verified. */
-    protected static void configureBridge() {
-        SPManager.putString("BridgeURL", StandIns.bridgeUrl());
+    protected static void configureBridge(String bridgeUrl) {
+        SPManager.putString("BridgeURL", bridgeUrl);
         SPManager.putInt("Timeout", 5000);
     }
 
     /** Logs in from the launcher with the PIN and returns the tables screen. */
     protected static TablesActivity login(String pin) {
-        configureBridge();
+        return login(pin, StandIns.bridgeUrl());
+    }
+
+    protected static TablesActivity login(String pin, String bridgeUrl) {
+        configureBridge(bridgeUrl);
         Activity login = launch();
         ((TextView) login.findViewById(R.id.login_input)).setText(pin);
         click(login, R.id.login_button);
