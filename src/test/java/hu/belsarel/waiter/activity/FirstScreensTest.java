@@ -115,7 +115,7 @@ public class FirstScreensTest extends AppTestBase {
 
     @Test
     public void loginRefusesBadPinsAndReportsServerDown() {
-        configureBridge();
+        configureBridge(StandIns.bridgeUrl());
         LoginActivity login = (LoginActivity) launch();
         for (String pin : new String[] {"", "12a"}) {
             login.loginInput.setText(pin);
@@ -148,7 +148,7 @@ public class FirstScreensTest extends AppTestBase {
 
     @Test
     public void updateDownloadsOnceAndInstalls() {
-        configureBridge();
+        configureBridge(StandIns.bridgeUrl());
         StandIns.setUpdateVersion(42);
         Activity login = launch();
         waitFor("update question", () -> ShadowDialog.getLatestDialog() != null);

@@ -17,9 +17,7 @@ import com.google.gson.JsonParser;
 
 import hu.belsarel.waiter.AppTestBase;
 import hu.belsarel.waiter.R;
-import hu.belsarel.waiter.database.Db;
 import hu.belsarel.waiter.database.QueryHelper;
-import hu.belsarel.waiter.utils.SPManager;
 import hu.belsarel.waiter.utils.Utils;
 
 import java.io.InputStream;
@@ -27,12 +25,8 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
-import java.util.List;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -40,19 +34,6 @@ import stubs.BridgeServer;
 import stubs.StandIns;
 
 public class PartiesTest extends AppTestBase {
-    private static final List<Db> KEPT = new ArrayList<Db>();
-
-    /** A finalized Db of an earlier test clears the live one (Db.close nulls the shared instance): keep each reachable. */
-    @Before
-    public void keepDatabase() {
-        System.gc();
-        System.runFinalization();
-        if (WaiterApplication.getDB() == null) {
-            Db.init(RuntimeEnvironment.getApplication());
-        }
-        KEPT.add(WaiterApplication.getDB());
-    }
-
     @Test
     public void modeTwoGridShowsPartiesAndPlusCreatesNext() throws Exception {
         order(StandIns.bridgeUrl(), "1", "0", "{miId:401,q:2}");
@@ -73,7 +54,7 @@ public class PartiesTest extends AppTestBase {
         BridgeServer bridge = bridge(1);
         try {
             order(bridge.url(), "1", "1", "{miId:401,q:1}");
-            TablesActivity tables = loginTo(bridge.url());
+            TablesActivity tables = login("1234", bridge.url());
             PartiesActivity parties = open(tables, 0);
             assertEquals("1 590", tile(parties, 0));
             tap(parties, 1);
@@ -101,7 +82,7 @@ public class PartiesTest extends AppTestBase {
         BridgeServer bridge = bridge(0);
         try {
             order(bridge.url(), "1", "", "{miId:401,q:2}");
-            PartiesActivity parties = open(loginTo(bridge.url()), 0);
+            PartiesActivity parties = open(login("1234", bridge.url()), 0);
             assertTrue(parties.isFinishing());
             PartyDetailActivity detail = next(parties, PartyDetailActivity.class);
             assertEquals("0", Utils.getActivePartyCode());
@@ -181,15 +162,6 @@ public class PartiesTest extends AppTestBase {
         try (InputStream in = c.getInputStream()) {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
-    }
-
-    private static TablesActivity loginTo(String url) {
-        configureBridge();
-        SPManager.putString("BridgeURL", url);
-        android.app.Activity login = launch();
-        ((TextView) login.findViewById(R.id.login_input)).setText("1234");
-        click(login, R.id.login_button);
-        return next(login, TablesActivity.class);
     }
 
     private static PartiesActivity open(TablesActivity tables, int position) {
