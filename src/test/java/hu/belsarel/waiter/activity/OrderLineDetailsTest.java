@@ -24,10 +24,8 @@ import hu.belsarel.waiter.list.MenuListItem;
 import hu.belsarel.waiter.list.OrderItemObj;
 import hu.belsarel.waiter.utils.Utils;
 
-import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
@@ -35,13 +33,6 @@ import org.robolectric.shadows.ShadowInstrumentation;
 /** Issue 3: order lines with details (MenuDetailsActivity, ChoiceDialog, the order line adapters). */
 public class OrderLineDetailsTest extends AppTestBase {
     // Db.finalize() nulls the shared instance: a collected Db of an earlier test would break this one.
-    private static final List<Db> DBS = new ArrayList<Db>();
-
-    @Before
-    public void keepDb() {
-        DBS.add(Db.getInstance());
-    }
-
     /** Adding with details (mode 0, as MenuActivity.addItemWithDetailScreen starts it) stores the chosen values. */
     @Test
     public void addWithDetailsStoresChosenValues() {
