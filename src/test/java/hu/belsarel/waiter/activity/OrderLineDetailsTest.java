@@ -17,7 +17,6 @@ import android.widget.TextView;
 
 import hu.belsarel.waiter.AppTestBase;
 import hu.belsarel.waiter.R;
-import hu.belsarel.waiter.database.Db;
 import hu.belsarel.waiter.database.QueryHelper;
 import hu.belsarel.waiter.gui.RadioButtonText;
 import hu.belsarel.waiter.list.MenuListItem;
@@ -32,7 +31,6 @@ import org.robolectric.shadows.ShadowInstrumentation;
 
 /** Issue 3: order lines with details (MenuDetailsActivity, ChoiceDialog, the order line adapters). */
 public class OrderLineDetailsTest extends AppTestBase {
-    // Db.finalize() nulls the shared instance: a collected Db of an earlier test would break this one.
     /** Adding with details (mode 0, as MenuActivity.addItemWithDetailScreen starts it) stores the chosen values. */
     @Test
     public void addWithDetailsStoresChosenValues() {
