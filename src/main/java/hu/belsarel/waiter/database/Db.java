@@ -37,8 +37,10 @@ public class Db extends SQLiteOpenHelper {
 	@Override
 	public synchronized void close() {
 		super.close();
-		// After this, getInstance returns null until init or reinitialize runs again.
-		instance = null;
+		// After this, getInstance returns null until init or reinitialize runs again. A replaced
+		// helper (finalized later) leaves the current one in place.
+		if (instance == this)
+			instance = null;
 	}
 
 	//Update/Delete/Insert-ing; a null connection opens and closes a writable one
@@ -173,7 +175,6 @@ public class Db extends SQLiteOpenHelper {
 	@SuppressWarnings("deprecation")
 	@Override
 	protected void finalize() {
-		// close() clears the shared instance, whichever Db object is being finalized.
 		this.close();
 	}
 
