@@ -37,10 +37,8 @@ public class Db extends SQLiteOpenHelper {
 	@Override
 	public synchronized void close() {
 		super.close();
-		// After this, getInstance returns null until init or reinitialize runs again. A replaced
-		// helper (finalized later) leaves the current one in place.
-		if (instance == this)
-			instance = null;
+		// After this, getInstance returns null until init or reinitialize runs again.
+		instance = null;
 	}
 
 	//Update/Delete/Insert-ing; a null connection opens and closes a writable one
@@ -175,6 +173,7 @@ public class Db extends SQLiteOpenHelper {
 	@SuppressWarnings("deprecation")
 	@Override
 	protected void finalize() {
+		// close() clears the shared instance, whichever Db object is being finalized.
 		this.close();
 	}
 

@@ -91,7 +91,7 @@ public class TablesTest extends AppTestBase {
         assertFalse(tables.isFinishing());
         assertNull(shadowOf(tables).getNextStartedActivity());
 
-        configureBridge();
+        configureBridge(StandIns.bridgeUrl());
         bridge("logout?sessionid=" + session, null); // the server ends the session
         pull(tables);
         next(tables, LoginActivity.class);
@@ -160,7 +160,7 @@ public class TablesTest extends AppTestBase {
 
     @Test
     public void webServiceCallsNoScreenMakes() {
-        configureBridge();
+        configureBridge(StandIns.bridgeUrl());
         Events events = new Events();
         EventBus bus = new EventBus();
         bus.register(events);
