@@ -14,7 +14,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewRootImpl;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -24,15 +23,12 @@ import hu.belsarel.waiter.AppTestBase;
 import hu.belsarel.waiter.R;
 import hu.belsarel.waiter.database.QueryHelper;
 import hu.belsarel.waiter.list.OrderItemObj;
-import hu.belsarel.waiter.utils.SPManager;
 import hu.belsarel.waiter.utils.Utils;
 
 import java.io.InputStreamReader;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.TreeMap;
 
 import org.junit.After;
@@ -49,13 +45,10 @@ import stubs.BridgeServer;
 public class LinerActivityTest extends AppTestBase {
     private static final int SECOND_DOWN = MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT);
     private static final int SECOND_UP = MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT);
-    /** A finalized Db clears the shared instance, so the earlier tests' ones are kept from the collector. */
-    private static final List<Object> DATABASES = new ArrayList<Object>();
     private BridgeServer bridge;
 
     @After
     public void stopBridge() {
-        DATABASES.add(WaiterApplication.getDB());
         if (bridge != null) {
             bridge.stop();
         }
@@ -121,12 +114,7 @@ public class LinerActivityTest extends AppTestBase {
     private ActivityController<LinerActivity> openLiner() {
         bridge = new BridgeServer(System.getProperty("stubs.dir", "stubs") + "/bridge-data.json").start();
         bridge.settings().addProperty("orderItemSeparationEnabled", true);
-        SPManager.putString("BridgeURL", bridge.url());
-        SPManager.putInt("Timeout", 5000);
-        Activity login = launch();
-        ((TextView) login.findViewById(R.id.login_input)).setText("1234");
-        click(login, R.id.login_button);
-        TablesActivity tables = next(login, TablesActivity.class);
+        TablesActivity tables = login("1234", bridge.url());
         GridView grid = tables.tablesGridView.getRefreshableView();
         waitFor("tiles", () -> grid.getChildCount() > 1);
         grid.performItemClick(grid.getChildAt(0), 0, 0);
