@@ -32,8 +32,9 @@ public class MenuListItem extends LauncherActivity.ListItem {
 
         this.namePieces = new ArrayList<NamePiece>();
         // Splits the uppercased name at runs of non-word characters and the spaces around them.
+        // Accented letters are word characters (as \W means on Android, not on a desktop JVM).
         // Example: "Beef Soup" gives "BEEF" and "SOUP".
-        String[] nameParts = name.toUpperCase().split("[ ]*\\W+[ ]*");
+        String[] nameParts = name.toUpperCase().split("[ ]*[^\\p{L}\\p{N}_]+[ ]*");
         int from = 0;
         for(int i = 0; i < nameParts.length; i++){
             // The search starts after the previous piece, so repeated words map to successive
