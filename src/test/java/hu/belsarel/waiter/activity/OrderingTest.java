@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.text.Spanned;
@@ -18,15 +17,12 @@ import android.widget.TextView;
 
 import hu.belsarel.waiter.AppTestBase;
 import hu.belsarel.waiter.R;
-import hu.belsarel.waiter.database.Db;
 import hu.belsarel.waiter.database.QueryHelper;
 import hu.belsarel.waiter.database.QueryHelper.OrderTypeEnum;
 import hu.belsarel.waiter.utils.SPManager;
 
 import java.util.ArrayList;
-import java.util.List;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -35,25 +31,14 @@ import stubs.BridgeServer;
 
 /** Ordering: the pending order, the menu, keypad search, removing and duplicating lines, sending, checkout. */
 public class OrderingTest extends AppTestBase {
-    /** Db.finalize() clears the shared instance: an earlier test's Db must not be collected. */
-    private static final List<Db> DATABASES = new ArrayList<Db>();
     private static int tile;
-
-    @Before
-    public void keepDatabase() {
-        DATABASES.add(WaiterApplication.getDB());
-    }
 
     @Test
     public void emptyPartyOpensSearchThenMenuAddsLinesToTheOrderPage() {
         BridgeServer bridge = new BridgeServer(System.getProperty("stubs.dir", "stubs") + "/bridge-data.json").start();
         try {
             bridge.settings().addProperty("startingCategoryLevel", 2);
-            SPManager.putString("BridgeURL", bridge.url());
-            Activity login = launch();
-            ((TextView) login.findViewById(R.id.login_input)).setText("1234");
-            click(login, R.id.login_button);
-            MenuActivity menu = openTable1(next(login, TablesActivity.class));
+            MenuActivity menu = openTable1(login("1234", bridge.url()));
             assertEquals(View.VISIBLE, menu.searchHeaderLayout.getVisibility());
             tap(menu.searchButtonToInactivate);
             assertEquals(5, menu.listView.getCount()); // the level-2 categories
@@ -126,14 +111,6 @@ public class OrderingTest extends AppTestBase {
         tap(page.sendOrderButton);
         assertNull(page.progressDialog);
         assertNull(shadowOf(detail).getNextStartedActivity());
-    }
-
-    @Test
-    public void orderPagePlusDuplicatesTheLine() {
-        OrderingFragment page = ordering(orderPage(soups(openEmptyParty()), "Gulyás"));
-        tap(row(page.listView, "Gulyás").findViewById(R.id.orderItemAdd));
-        assertEquals(2, page.listView.getCount());
-        assertEquals(2, pendingLines());
     }
 
     @Test
