@@ -15,7 +15,15 @@ import hu.belsarel.waiter.activity.TablesActivity;
 import hu.belsarel.waiter.database.Db;
 import hu.belsarel.waiter.utils.SPManager;
 
+import com.google.gson.JsonParser;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -113,6 +121,29 @@ public abstract class AppTestBase {
         ((TextView) login.findViewById(R.id.login_input)).setText(pin);
         click(login, R.id.login_button);
         return next(login, TablesActivity.class);
+    }
+
+    /** Calls the bridge directly, as another device would; a body is posted. */
+    protected static String bridge(String url, String body) {
+        try {
+            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+            if (body != null) {
+                connection.setDoOutput(true);
+                try (OutputStream out = connection.getOutputStream()) {
+                    out.write(body.getBytes(StandardCharsets.UTF_8));
+                }
+            }
+            try (InputStream in = connection.getInputStream()) {
+                return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            }
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Logs a waiter in on the bridge directly, as another device would, and returns the session id. */
+    protected static String session(String bridgeUrl, String pin) {
+        return JsonParser.parseString(bridge(bridgeUrl + "login?pin=" + pin, null)).getAsJsonObject().get("sessionId").getAsString();
     }
 
     protected static void click(Activity screen, int id) {

@@ -21,8 +21,6 @@ import hu.belsarel.waiter.gui.CustomAlertDialog;
 import hu.belsarel.waiter.utils.SPManager;
 
 import java.io.File;
-import java.net.HttpURLConnection;
-import java.net.URL;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -180,8 +178,7 @@ public class FirstScreensTest extends AppTestBase {
     public void sessionTimeoutReturnsToLoginUntilLoggedInAgain() throws Exception {
         TablesActivity tables = login("1234");
         waitFor("tiles", () -> tables.tablesGridView.getRefreshableView().getCount() > 1);
-        HttpURLConnection logout = (HttpURLConnection) new URL(StandIns.bridgeUrl() + "logout?sessionid=" + SPManager.getString("SessionId", "")).openConnection();
-        assertEquals(200, logout.getResponseCode());
+        bridge(StandIns.bridgeUrl() + "logout?sessionid=" + SPManager.getString("SessionId", ""), null);
         tables.tablesGridView.getRefreshableView().performItemClick(null, 0, 0);
         LoginActivity login = next(tables, LoginActivity.class);
         assertEquals(View.VISIBLE, login.sessionTimeoutText.getVisibility());

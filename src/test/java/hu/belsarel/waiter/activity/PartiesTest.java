@@ -13,18 +13,12 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.gson.JsonParser;
 
 import hu.belsarel.waiter.AppTestBase;
 import hu.belsarel.waiter.R;
 import hu.belsarel.waiter.database.QueryHelper;
 import hu.belsarel.waiter.utils.Utils;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -146,22 +140,8 @@ public class PartiesTest extends AppTestBase {
 
     /** Records an order on the bridge as another device of the restaurant sends it. */
     private static void order(String url, String table, String party, String lines) throws Exception {
-        String session = JsonParser.parseString(http(url + "login?pin=5678", null)).getAsJsonObject().get("sessionId").getAsString();
-        http(url + "makeorder", "{SessionId:'" + session + "',UniqueValue:1,OrderToMake:{tableCode:'" + table
+        bridge(url + "makeorder", "{SessionId:'" + session(url, "5678") + "',UniqueValue:1,OrderToMake:{tableCode:'" + table
                 + "',tableGroup:'" + party + "',menuItems:[" + lines + "]}}");
-    }
-
-    private static String http(String url, String body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-        if (body != null) {
-            c.setDoOutput(true);
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(body.getBytes(StandardCharsets.UTF_8));
-            }
-        }
-        try (InputStream in = c.getInputStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
     }
 
     private static PartiesActivity open(TablesActivity tables, int position) {

@@ -13,7 +13,6 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import com.google.gson.JsonParser;
 
 import de.greenrobot.event.EventBus;
 
@@ -29,10 +28,6 @@ import hu.belsarel.waiter.utils.WebService;
 import hu.belsarel.waiter.utils.jsonstruct.JsonStructError;
 import hu.belsarel.waiter.utils.jsonstruct.JsonStructParties;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -48,11 +43,11 @@ public class TablesTest extends AppTestBase {
 
     @Test
     public void tilesLicenceDialogOpeningAndPull() {
-        order(session("1234"), "1"); // own
-        order(session("5678"), "2"); // another waiter's
-        String other = session("5678");
+        order(session(StandIns.bridgeUrl(), "1234"), "1"); // own
+        order(session(StandIns.bridgeUrl(), "5678"), "2"); // another waiter's
+        String other = session(StandIns.bridgeUrl(), "5678");
         order(other, "3");
-        bridge("partylock?tableCode=3&partyCode=1&sessionid=" + other, null); // another waiter's, locked
+        bridge(StandIns.bridgeUrl() + "partylock?tableCode=3&partyCode=1&sessionid=" + other, null); // another waiter's, locked
         TablesActivity tables = login("1234");
         GridView grid = tiles(tables, 9);
         assertTile(tables, 0, "Terem 1|Kovács Anna|3 780", R.color.tablegrid_main_green);
@@ -92,7 +87,7 @@ public class TablesTest extends AppTestBase {
         assertNull(shadowOf(tables).getNextStartedActivity());
 
         configureBridge(StandIns.bridgeUrl());
-        bridge("logout?sessionid=" + session, null); // the server ends the session
+        bridge(StandIns.bridgeUrl() + "logout?sessionid=" + session, null); // the server ends the session
         pull(tables);
         next(tables, LoginActivity.class);
         assertTrue(SPManager.getBoolean("Timeouted", false));
@@ -149,7 +144,7 @@ public class TablesTest extends AppTestBase {
         next(tables, LoginActivity.class);
         assertTrue(tables.isFinishing());
         assertTrue(SPManager.getBoolean("Logouted", false));
-        assertTrue(bridge("listparties_v2?sessionid=" + session, null).contains("401"));
+        assertTrue(bridge(StandIns.bridgeUrl() + "listparties_v2?sessionid=" + session, null).contains("401"));
 
         TablesActivity again = login("1234");
         tiles(again, 9);
@@ -168,9 +163,9 @@ public class TablesTest extends AppTestBase {
         ws.setEventBus(bus);
         ws.login("1234", 0);
         events.next(TYPE_LOGIN, OK);
-        String other = session("5678");
+        String other = session(StandIns.bridgeUrl(), "5678");
         order(other, "2");
-        bridge("partylock?tableCode=2&partyCode=1&sessionid=" + other, null);
+        bridge(StandIns.bridgeUrl() + "partylock?tableCode=2&partyCode=1&sessionid=" + other, null);
 
         ws.lockTableParty(1, 1, 0);
         events.next(TYPE_LOCKTABLEPARTY, OK);
@@ -259,27 +254,8 @@ public class TablesTest extends AppTestBase {
 
     // Other waiters' devices, calling the bridge straight.
 
-    private static String session(String pin) {
-        return JsonParser.parseString(bridge("login?pin=" + pin, null)).getAsJsonObject().get("sessionId").getAsString();
-    }
-
     private static void order(String session, String table) {
-        bridge("makeorder", "{\"SessionId\":\"" + session + "\",\"UniqueValue\":" + ++orders
+        bridge(StandIns.bridgeUrl() + "makeorder", "{\"SessionId\":\"" + session + "\",\"UniqueValue\":" + ++orders
                 + ",\"OrderToMake\":{\"tableCode\":\"" + table + "\",\"tableGroup\":\"1\",\"menuItems\":[{\"miId\":101,\"q\":2}]}}");
-    }
-
-    private static String bridge(String call, String post) {
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL(StandIns.bridgeUrl() + call).openConnection();
-            if (post != null) {
-                c.setDoOutput(true);
-                c.getOutputStream().write(post.getBytes(StandardCharsets.UTF_8));
-            }
-            try (InputStream in = c.getInputStream()) {
-                return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-            }
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
     }
 }
