@@ -7,13 +7,10 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.ImageView;
 
 import java.util.List;
 
 import hu.belsarel.waiter.R;
-import hu.belsarel.waiter.gui.ButtonPlus;
-import hu.belsarel.waiter.gui.TextViewPlus;
 
 /**
  * Shows the open order lines of one menu item with what tells them apart: quantity, portion, side
@@ -51,26 +48,22 @@ public class EditOrderItemListAdapter extends BaseAdapter {
 	@SuppressLint("InflateParams")
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		ViewHolder holder;
+		OrderItemListAdapter.ViewHolder holder;
 		final OrderItemObj oi = listItems.get(position);
 
 		if (convertView == null) {
-			convertView = inflater.inflate(R.layout.list_editorderitem_row, null);
-			holder = new ViewHolder(convertView);
+			convertView = inflater.inflate(R.layout.list_orderitem_row, null);
+			holder = new OrderItemListAdapter.ViewHolder(convertView);
+			holder.actionButton.setText(R.string.btn_edit);
 			convertView.setTag(holder);
 		} else {
-			holder = (ViewHolder) convertView.getTag();
+			holder = (OrderItemListAdapter.ViewHolder) convertView.getTag();
 		}
 
-		holder.name.setText(oi.getMenuItemName());
-		holder.count.setText(oi.getQuantity() + "x");
-		holder.sideDish.setText(oi.getSideDish());
-		holder.prepMode.setText(oi.getPreparationMode());
-		holder.comment.setText(oi.getComment());
-		holder.halfsize.setVisibility(oi.isSmallPortion() ? View.VISIBLE : View.GONE);
+		holder.show(oi);
 
 		// The listeners are replaced on every bind, so a recycled row acts on the line it shows.
-		holder.infoButton.setOnClickListener(new OnClickListener() {
+		holder.actionButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				listener.onInfoPressed(oi);
@@ -100,30 +93,5 @@ public class EditOrderItemListAdapter extends BaseAdapter {
 		void onInfoPressed(OrderItemObj orderItem);
 
 		void onMinusPressed(int orderItemId);
-	}
-
-	/**
-	 * Caches a row's child views so a recycled row skips the id lookups.
-	 */
-	public static class ViewHolder {
-		TextViewPlus name;
-		TextViewPlus count;
-		TextViewPlus sideDish;
-		TextViewPlus prepMode;
-		TextViewPlus comment;
-		ImageView halfsize;
-		ButtonPlus infoButton;
-		ButtonPlus minusButton;
-
-		public ViewHolder(View view) {
-			name = (TextViewPlus) view.findViewById(R.id.editOrderItemName);
-			count = (TextViewPlus) view.findViewById(R.id.editOrderItemCount);
-			sideDish = (TextViewPlus) view.findViewById(R.id.editOrderItemSidedish);
-			prepMode = (TextViewPlus) view.findViewById(R.id.editOrderItemPrepMode);
-			comment = (TextViewPlus) view.findViewById(R.id.editOrderItemComment);
-			halfsize = (ImageView) view.findViewById(R.id.editOrderItemHalfsize);
-			infoButton = (ButtonPlus) view.findViewById(R.id.editOrderItemInfo);
-			minusButton = (ButtonPlus) view.findViewById(R.id.editOrderItemMinus);
-		}
 	}
 }

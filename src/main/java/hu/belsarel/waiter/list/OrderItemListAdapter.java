@@ -61,15 +61,10 @@ public class OrderItemListAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		holder.name.setText(oi.getMenuItemName());
-		holder.count.setText(oi.getQuantity() + "x");
-		holder.sideDish.setText(oi.getSideDish());
-		holder.prepMode.setText(oi.getPreparationMode());
-		holder.comment.setText(oi.getComment());
-		holder.halfsize.setVisibility(oi.isSmallPortion() ? View.VISIBLE : View.GONE);
+		holder.show(oi);
 
 		// The listeners are replaced on every bind, so a recycled row acts on the line it shows.
-		holder.addButton.setOnClickListener(new OnClickListener() {
+		holder.actionButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				listener.onAddPressed(oi.getOrderItemId());
@@ -110,7 +105,8 @@ public class OrderItemListAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Caches an order row's child views so a recycled row skips the id lookups.
+	 * Caches an order row's child views so a recycled row skips the id lookups. Both order line
+	 * adapters use it.
 	 */
 	public static class ViewHolder {
 		TextViewPlus name;
@@ -119,7 +115,7 @@ public class OrderItemListAdapter extends BaseAdapter {
 		TextViewPlus prepMode;
 		TextViewPlus comment;
 		ImageView halfsize;
-		ButtonPlus addButton;
+		ButtonPlus actionButton;
 		ButtonPlus minusButton;
 
 		public ViewHolder(View view) {
@@ -129,8 +125,21 @@ public class OrderItemListAdapter extends BaseAdapter {
 			prepMode = (TextViewPlus) view.findViewById(R.id.orderItemPrepMode);
 			comment = (TextViewPlus) view.findViewById(R.id.orderItemComment);
 			halfsize = (ImageView) view.findViewById(R.id.orderItemHalfsize);
-			addButton = (ButtonPlus) view.findViewById(R.id.orderItemAdd);
+			actionButton = (ButtonPlus) view.findViewById(R.id.orderItemAction);
 			minusButton = (ButtonPlus) view.findViewById(R.id.orderItemMinus);
+		}
+
+		/**
+		 * Shows what tells the lines apart: quantity, portion, side dish, preparation mode and
+		 * comment.
+		 */
+		void show(OrderItemObj oi) {
+			name.setText(oi.getMenuItemName());
+			count.setText(oi.getQuantity() + "x");
+			sideDish.setText(oi.getSideDish());
+			prepMode.setText(oi.getPreparationMode());
+			comment.setText(oi.getComment());
+			halfsize.setVisibility(oi.isSmallPortion() ? View.VISIBLE : View.GONE);
 		}
 	}
 }

@@ -118,7 +118,7 @@ public class OrderLineDetailsTest extends AppTestBase {
         waitFor("the edited row", () -> "4x".equals(text(list.getChildAt(0), R.id.orderItemCount)));
         assertEquals("Hasábburgonya", text(list.getChildAt(0), R.id.orderItemSidedish));
         assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.orderItemHalfsize).getVisibility());
-        list.getChildAt(0).findViewById(R.id.orderItemAdd).performClick();
+        list.getChildAt(0).findViewById(R.id.orderItemAction).performClick();
         List<OrderItemObj> lines = lines(203);
         assertEquals(2, lines.size());
         for (OrderItemObj copy : lines) {
@@ -142,23 +142,23 @@ public class OrderLineDetailsTest extends AppTestBase {
         ListView list = edit.listView;
         waitFor("both lines", () -> list.getChildCount() == 2);
 
-        list.getChildAt(1).findViewById(R.id.editOrderItemInfo).performClick();
+        list.getChildAt(1).findViewById(R.id.orderItemAction).performClick();
         MenuDetailsActivity details = next(edit, MenuDetailsActivity.class);
         setDetails(details, 1, null, null, "mártással");
         click(details, R.id.menuDetailsSave);
         resume(edit);
         int marked = -1;
         for (int i = 0; i < 2; i++) {
-            if ("mártással".equals(text(list.getChildAt(i), R.id.editOrderItemComment))) {
+            if ("mártással".equals(text(list.getChildAt(i), R.id.orderItemComment))) {
                 marked = i;
             }
         }
         assertTrue(marked >= 0);
-        list.getChildAt(marked).findViewById(R.id.editOrderItemMinus).performClick();
+        list.getChildAt(marked).findViewById(R.id.orderItemMinus).performClick();
         OrderItemObj left = single(201);
         assertEquals("", left.getComment());
         waitFor("one row", () -> list.getChildCount() == 1);
-        list.getChildAt(0).findViewById(R.id.editOrderItemMinus).performClick();
+        list.getChildAt(0).findViewById(R.id.orderItemMinus).performClick();
         assertEquals(0, lines(201).size());
         assertTrue(edit.isFinishing());
     }

@@ -94,10 +94,10 @@ public class OrderingTest extends AppTestBase {
         tap(row(soups.listView, "Gulyás").findViewById(R.id.menuItemRemove));
         EditOrderActivity edit = next(soups, EditOrderActivity.class);
         assertEquals(2, edit.listView.getCount());
-        tap(row(edit.listView, "Gulyás").findViewById(R.id.editOrderItemMinus));
+        tap(row(edit.listView, "Gulyás").findViewById(R.id.orderItemMinus));
         assertEquals(1, edit.listView.getCount());
         assertEquals(1, pendingLines());
-        tap(row(edit.listView, "Gulyás").findViewById(R.id.editOrderItemMinus));
+        tap(row(edit.listView, "Gulyás").findViewById(R.id.orderItemMinus));
         assertTrue(edit.isFinishing());
         assertEquals(0, pendingLines());
     }
