@@ -11,7 +11,6 @@ import java.io.IOException;
 import java.io.UncheckedIOException;
 
 public class OnlineCheckServer {
-    static final String HOST = "api.online-check.example";
     private HttpServer server;
 
     public OnlineCheckServer start(int port) {

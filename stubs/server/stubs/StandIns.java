@@ -1,7 +1,7 @@
 /*
  * Starts the three stand-in servers that replace what the waiter app calls but can't be had here:
  * the restaurant's "nhbridge" server (BridgeServer), the update server (UpdateServer) and the
- * online check (OnlineCheckServer). Tests call it in-process; main() is the start command's entry.
+ * online check (OnlineCheckServer). Tests and the start command (src/test/.../Start.java) call it in-process.
  *
  * Files, relative to the project root (or to -Dstubs.dir=...):
  *   bridge-data.json      waiters, login settings, menu, tables of the default bridge
@@ -51,13 +51,6 @@ public final class StandIns {
     private static OnlineCheckServer online;
 
     private StandIns() {
-    }
-
-    public static void main(String[] args) {
-        startAll();
-        System.out.println("Bridge: " + bridgeUrl());
-        System.out.println("Update server: https://" + UpdateServer.HOST + "/autoupdater/check (127.0.0.1:443)");
-        System.out.println("Online check: http://" + OnlineCheckServer.HOST + ":9020/whoami (127.0.0.1:9020)");
     }
 
     /** Starts the three stand-ins once per JVM and returns the bridge's port. */
