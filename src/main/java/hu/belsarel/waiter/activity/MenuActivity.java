@@ -377,7 +377,7 @@ public class MenuActivity extends FragmentActivity implements MenuListAdapter.Me
             basketButton.setAlpha(0.5f);
             basketButton.setEnabled(false);
         } else {
-            basketButton.setAlpha(1);
+            basketButton.setAlpha(1f);
             basketButton.setEnabled(true);
         }
     }

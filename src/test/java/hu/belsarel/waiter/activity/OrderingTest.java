@@ -53,6 +53,7 @@ public class OrderingTest extends AppTestBase {
             assertEquals("1x", ((TextView) added.findViewById(R.id.menuItemCount)).getText().toString());
             assertEquals(View.VISIBLE, added.findViewById(R.id.menuItemRemove).getVisibility());
             assertTrue(soups.basketButton.isEnabled());
+            assertEquals(1f, soups.basketButton.getAlpha(), 0f);
             tap(soups.basketButton);
             OrderingFragment page = ordering(next(soups, PartyDetailActivity.class));
             assertEquals("1 / 0", page.tableNumber.getText() + "" + page.partyNumber.getText());
