@@ -12,7 +12,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import hu.belsarel.waiter.activity.TablesActivity;
-import hu.belsarel.waiter.database.Db;
 import hu.belsarel.waiter.utils.SPManager;
 
 import com.google.gson.JsonParser;
@@ -24,8 +23,6 @@ import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -44,15 +41,8 @@ import stubs.StandIns;
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public abstract class AppTestBase {
-    /**
-     * Each test's application opens its own Db; a finalized one clears the shared instance, so
-     * they are kept reachable (a device has only one per process).
-     */
-    private static final List<Db> DATABASES = new ArrayList<Db>();
-
     @Before
     public void freshApp() throws Exception {
-        DATABASES.add(Db.getInstance());
         StandIns.startAll();
         StandIns.reset();
         StandIns.setUpdateVersion(41);

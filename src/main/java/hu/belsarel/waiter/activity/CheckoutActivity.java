@@ -176,11 +176,11 @@ public class CheckoutActivity extends FragmentActivity {
 		webService = (WebService) getSupportFragmentManager().findFragmentByTag("utils.WebService");
         if(webService == null){
             webService = new WebService();
-            webService.setEventBus(eventBus);
             FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
             ft.add(webService, "utils.WebService");
             ft.commit();
         }
+        webService.setEventBus(eventBus);
         
         EventBus.getDefault().register(this);
 		

@@ -118,6 +118,7 @@ public class LinerActivity extends FragmentActivity implements ItemListener, Lin
     public void onDestroy() {
         super.onDestroy();
         eventBus.unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -338,15 +339,15 @@ public class LinerActivity extends FragmentActivity implements ItemListener, Lin
         eventBus.register(this);
 
         // The WebService fragment is looked up by tag first, so only one is added to this fragment
-        // manager. Only a newly created one gets the bus set here.
+        // manager. A retained one found there gets this screen's bus too.
         webService = (WebService) getSupportFragmentManager().findFragmentByTag("utils.WebService");
         if (webService == null) {
             webService = new WebService();
-            webService.setEventBus(eventBus);
             FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
             fragmentTransaction.add(webService, "utils.WebService");
             fragmentTransaction.commit();
         }
+        webService.setEventBus(eventBus);
 
         EventBus.getDefault().register(this);
         listView.setItemListener(LinerActivity.this);

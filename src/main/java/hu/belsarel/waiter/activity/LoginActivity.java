@@ -74,6 +74,7 @@ public class LoginActivity extends FragmentActivity {
         super.onDestroy();
 
         eventBus.unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 
     //EventBus
@@ -283,12 +284,12 @@ public class LoginActivity extends FragmentActivity {
         if (webService == null) {
             // add the WebService fragment if it doesn't exist in the current FragmentManager
             webService = new WebService();
-            webService.setEventBus(eventBus);
 
             FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
             fragmentTransaction.add(webService, "utils.WebService");
             fragmentTransaction.commit();
         }
+        webService.setEventBus(eventBus);
 
         EventBus.getDefault().register(this);
 

@@ -198,11 +198,11 @@ public class MenuActivity extends FragmentActivity implements MenuListAdapter.Me
         webService = (WebService) getSupportFragmentManager().findFragmentByTag("utils.WebService");
         if (webService == null) {
             webService = new WebService();
-            webService.setEventBus(this.eventBus);
             FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
             ft.add(webService, "utils.WebService");
             ft.commit();
         }
+        webService.setEventBus(this.eventBus);
         EventBus.getDefault().register(this);
         // Assumes the intent always carries extras. A missing INTENT_CURRENTPARENT reads as 0.
         currentParentId = getIntent().getExtras().getInt(INTENT_CURRENTPARENT);

@@ -61,6 +61,7 @@ public class OrderingFragment extends Fragment implements OrderItemListener{
     public void onDestroy() {
         super.onDestroy();
         eventBus.unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**

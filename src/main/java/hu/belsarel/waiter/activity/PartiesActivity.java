@@ -221,13 +221,14 @@ public class PartiesActivity extends FragmentActivity implements ConfirmListener
                     }else {
                         Utils.setActivePartyCode(createNewParty(position));
                         Intent intent = new Intent(PartiesActivity.this, PartyDetailActivity.class);
+                        intent.putExtra(PartyDetailActivity.INTENT_CONSUMPTION, 0);
                         startActivityForResult(intent, 0);
                         overridePendingTransition(2130968580, 2130968583);
                     }
 
                 }else{
 
-                    if("".equals(partyItems.get(position).getPartyCode())){
+                    if("0".equals(partyItems.get(position).getPartyCode())){
                         EasyTracker.getTracker().sendEvent("Party", "0. party select", "", 0L);
                     }else{
                         EasyTracker.getTracker().sendEvent("Party", "Other party select", "", 0L);
@@ -266,6 +267,7 @@ public class PartiesActivity extends FragmentActivity implements ConfirmListener
         // Uses the code that the dialog passed to setExtra before this answer.
         Utils.setActivePartyCode(pendingPartyCode+"");
         Intent intent = new Intent(PartiesActivity.this, PartyDetailActivity.class);
+        intent.putExtra(PartyDetailActivity.INTENT_CONSUMPTION, 0);
         startActivityForResult(intent, 0);
         overridePendingTransition(2130968580, 2130968583);
     }

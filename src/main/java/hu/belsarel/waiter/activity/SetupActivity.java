@@ -233,12 +233,12 @@ public class SetupActivity extends FragmentActivity {
         webService = (WebService) getSupportFragmentManager().findFragmentByTag("utils.WebService");
         if (webService == null) {
             webService = new WebService();
-            webService.setEventBus(eventBus);
             FragmentTransaction fragmentTransaction = getSupportFragmentManager()
                     .beginTransaction();
             fragmentTransaction.add(webService, "utils.WebService");
             fragmentTransaction.commit();
         }
+        webService.setEventBus(eventBus);
         EventBus.getDefault().register(this);
         // Dismissed by whichever result event arrives first, or in onPause.
         progressDialog = UIUtil.showProgressFragment(SetupActivity.this, getResources().getString(R.string.connecting));

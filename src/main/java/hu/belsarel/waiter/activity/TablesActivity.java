@@ -73,6 +73,7 @@ public class TablesActivity extends FragmentActivity implements ConfirmListener 
     public void onDestroy() {
         super.onDestroy();
         eventBus.unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -188,11 +189,11 @@ public class TablesActivity extends FragmentActivity implements ConfirmListener 
         webService = (WebService) getSupportFragmentManager().findFragmentByTag("utils.WebService");
         if (webService == null) {
             webService = new WebService();
-            webService.setEventBus(eventBus);
             FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
             fragmentTransaction.add(webService, "utils.WebService");
             fragmentTransaction.commit();
         }
+        webService.setEventBus(eventBus);
         EventBus.getDefault().register(this);
 
         tablesGridView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<GridView>() {

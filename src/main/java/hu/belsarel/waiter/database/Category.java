@@ -164,6 +164,7 @@ public class Category {
 
 			categoryIdsAndLevels.add(category);
 		}
+		cursor.close();
 
 		//order the items, by categorylevel then by id
 		Collections.sort(categoryIdsAndLevels, new Comparator<CategoryObj>() {
@@ -255,6 +256,7 @@ public class Category {
 
 			categories.add(category);
 		}
+		cursor.close();
 
 		if (categories.size() > 0) {
 			for (CategoryObj category : categories) {

@@ -23,7 +23,7 @@ public class Db extends SQLiteOpenHelper {
 	public static final int DATABASE_VERSION = 3;
 
 	/**
-	 * Shared helper set by init and cleared by close; getInstance returns null in between.
+	 * Shared helper set by init and cleared by its own close; getInstance returns null in between.
 	 */
 	private static Db instance = null;
 
@@ -37,25 +37,31 @@ public class Db extends SQLiteOpenHelper {
 	@Override
 	public synchronized void close() {
 		super.close();
-		// After this, getInstance returns null until init or reinitialize runs again.
-		instance = null;
+		// When this is the shared helper, getInstance returns null until init or reinitialize runs
+		// again.
+		if (instance == this) {
+			instance = null;
+		}
 	}
 
-	//Update/Delete/Insert-ing; a null connection opens and closes a writable one
+	//Update/Delete/Insert-ing; a null connection takes and releases a reference to the shared one
 	public synchronized long insert(String tableName, ContentValues values) {
 		return this.insert(tableName, values, null);
 	}
 
 	/**
-	 * With a null connection, a writable one is opened here and closed in finally, even if the
-	 * insert throws. A passed connection is left open, so callers can run several statements or a
-	 * transaction on it. The delete, update and execSQL overloads follow the same rule.
+	 * With a null connection, a reference to the helper's shared writable one is taken here and
+	 * released in finally, even if the insert throws, so the connection stays open for cursors
+	 * still reading from it. A passed connection is left open, so callers can run several
+	 * statements or a transaction on it. The delete, update and execSQL overloads follow the same
+	 * rule.
 	 */
 	public synchronized long insert(String tableName, ContentValues values, SQLiteDatabase db) {
 		boolean needToClose = false;
 		try {
 			if(db == null) {
 				db = this.getWritableDatabase();
+				db.acquireReference();
 				needToClose = true;
 			}
 
@@ -77,6 +83,7 @@ public class Db extends SQLiteOpenHelper {
 		try {
 			if(db == null) {
 				db = this.getWritableDatabase();
+				db.acquireReference();
 				needToClose = true;
 			}
 
@@ -99,6 +106,7 @@ public class Db extends SQLiteOpenHelper {
 		try {
 			if(db == null) {
 				db = this.getWritableDatabase();
+				db.acquireReference();
 				needToClose = true;
 			}
 
@@ -119,6 +127,7 @@ public class Db extends SQLiteOpenHelper {
 		try {
 			if(db == null) {
 				db = this.getWritableDatabase();
+				db.acquireReference();
 				needToClose = true;
 			}
 
@@ -173,7 +182,7 @@ public class Db extends SQLiteOpenHelper {
 	@SuppressWarnings("deprecation")
 	@Override
 	protected void finalize() {
-		// close() clears the shared instance, whichever Db object is being finalized.
+		// close() clears the shared instance only when this Db object is it.
 		this.close();
 	}
 
@@ -235,9 +244,10 @@ public class Db extends SQLiteOpenHelper {
 	}
 
 	/**
-	 * Replaces the shared instance with a new helper built on the same context.
+	 * Closes this helper and replaces the shared instance with a new one built on the same context.
 	 */
 	public void reinitialize() {
+		close();
 		Db.init(context);
 	}
 

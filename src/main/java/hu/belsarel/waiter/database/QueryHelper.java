@@ -302,6 +302,7 @@ public class QueryHelper {
                 loNum = getLRNumsCursor.getInt(getLRNumsCursor.getColumnIndex("LNum"));
                 roNum = getLRNumsCursor.getInt(getLRNumsCursor.getColumnIndex("RNum"));
             }
+            getLRNumsCursor.close();
         }
         
         // The LEFT JOIN to MenuItemPreparationMode yields one row per preparation mode. This GROUP
@@ -616,6 +617,7 @@ public class QueryHelper {
         if (cursor.moveToFirst()) {
             rowCount = cursor.getInt(cursor.getColumnIndex("rowCount"));
         }
+        cursor.close();
         
         return rowCount;
     }
@@ -716,8 +718,7 @@ public class QueryHelper {
             sql.append(" GROUP BY ");
             
             if (optimizeForCustomer) {
-                sql.append("   oi").append(".").append("ServingGroup")
-                .append(", ");               
+                sql.append("   oi").append(".").append("ServingGroup");
             }
             
             if (isOptimized) {
@@ -1126,6 +1127,7 @@ public class QueryHelper {
             if (getRootCategoryCursor.moveToFirst()) {
                 rootCategoryId = getRootCategoryCursor.getInt(getRootCategoryCursor.getColumnIndex("CategoryId"));
             }
+            getRootCategoryCursor.close();
         }
         return rootCategoryId;
     }
@@ -1165,6 +1167,7 @@ public class QueryHelper {
             tempOrderHeaderId = 
                     result.getInt(result.getColumnIndex("OrderHeaderId"));
         }        
+        result.close();
                         
         int orderHeaderId = tempOrderHeaderId != -1 ? tempOrderHeaderId : QueryHelper.createOrderHeader(db);
         

@@ -17,6 +17,7 @@ public class ButtonPlus extends Button {
 		// Index 0 is the first attribute of the ButtonPlus styleable; null keeps the default
 		// typeface.
 		String directoryName = buttonPlus.getString(0);
+		buttonPlus.recycle();
 		// Custom fonts are skipped in the layout editor preview.
 		if (!isInEditMode() && (directoryName != null)) {
 			super.setTypeface(Typefaces.get(getContext(), directoryName));

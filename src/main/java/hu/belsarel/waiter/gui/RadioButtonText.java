@@ -29,6 +29,7 @@ public class RadioButtonText extends RadioButton {
 		this.setText("");
 		TypedArray radioButtonText = context.obtainStyledAttributes(attrs,R.styleable.TextViewPlus);
 		String directoryName = radioButtonText.getString(0);
+		radioButtonText.recycle();
 		if (directoryName != null) {
 			myPaint.setTypeface(Typefaces.get(getContext(), directoryName));
 		}

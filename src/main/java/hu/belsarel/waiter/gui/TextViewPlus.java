@@ -16,6 +16,7 @@ public class TextViewPlus extends TextView {
 		TypedArray textViewPlus = context.obtainStyledAttributes(attrs,R.styleable.TextViewPlus);
 		// Index 0 of the TextViewPlus styleable, which RadioButtonText also reads.
 		String directoryName = textViewPlus.getString(0);
+		textViewPlus.recycle();
 		// Custom fonts are skipped in the layout editor preview.
 		if (!isInEditMode() && (directoryName != null)) {
 			super.setTypeface(Typefaces.get(getContext(), directoryName));

@@ -129,7 +129,7 @@ public class DataUtil {
 		Collections.sort(items,  new Comparator<PartiesGridItem>() {
 			@Override
 			public int compare(PartiesGridItem lhs, PartiesGridItem rhs) {
-				return Integer.valueOf(lhs.getPartyCode()) > Integer.valueOf(rhs.getPartyCode()) ? 1 : (Integer.valueOf(lhs.getPartyCode()) == Integer.valueOf(rhs.getPartyCode()) ? 0 : -1);
+				return Integer.valueOf(lhs.getPartyCode()) > Integer.valueOf(rhs.getPartyCode()) ? 1 : (Integer.parseInt(lhs.getPartyCode()) == Integer.parseInt(rhs.getPartyCode()) ? 0 : -1);
 			}
 		});
 		PartiesGridItem newItem = new PartiesGridItem("-1", 0);

@@ -11,6 +11,7 @@ public class ErrorData {
 	
 	public ErrorData(int errorCode, String errorReason){
 		this.errorCode = errorCode;
+		this.errorReason = errorReason;
 	}
 	
 	public int getErrorCode() {

@@ -43,6 +43,8 @@ class GetMenuTask extends AsyncTask<String, Integer, Boolean> {
     protected Boolean doInBackground(String... params) {
         synchronized (process.lock) {
             SQLiteDatabase db = WaiterApplication.getDB().getWritableDatabase();
+            // close() below releases only this reference, so the shared connection stays open.
+            db.acquireReference();
             // Csak sikeres tranzakcio utan lesz OK
             EventResultTypeEnum result = EventResultTypeEnum.FAILURE;
 

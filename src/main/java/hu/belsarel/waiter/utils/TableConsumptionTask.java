@@ -37,6 +37,8 @@ class TableConsumptionTask extends AsyncTask<String, Integer, Boolean> {
     protected Boolean doInBackground(String... params) {
         synchronized (process.lock) {
             SQLiteDatabase db = WaiterApplication.getDB().getWritableDatabase();
+            // close() below releases only this reference, so the shared connection stays open.
+            db.acquireReference();
             // Csak sikeres tranzakcio utan lesz OK
             EventResultTypeEnum result = EventResultTypeEnum.FAILURE;
             try {
@@ -78,6 +80,7 @@ class TableConsumptionTask extends AsyncTask<String, Integer, Boolean> {
                 StringBuilder error = new StringBuilder("jsonProcessGetListParties: ").append(e.getMessage());
                 BugSenseHandler.sendException(e);
             } catch (Exception e) {
+                BugSenseHandler.sendException(e);
             } finally {
                 // Runs on every path, so the deletes above never persist without the inserts.
                 db.endTransaction();

@@ -37,6 +37,10 @@ class TableConsumptionV2Task extends AsyncTask<String, Integer, Boolean> {
     protected Boolean doInBackground(String... params) {
         synchronized (process.lock) {
             SQLiteDatabase db = WaiterApplication.getDB().getWritableDatabase();
+            // close() below releases only this reference, so the shared connection stays open.
+            db.acquireReference();
+            // OK only after the transaction succeeded
+            EventResultTypeEnum result = EventResultTypeEnum.FAILURE;
             try {
                 db.beginTransaction();
                 JsonStructTableConsumption structTableConsumption = new Gson().fromJson(json, JsonStructTableConsumption.class);
@@ -74,16 +78,18 @@ class TableConsumptionV2Task extends AsyncTask<String, Integer, Boolean> {
                     }
                 }
                 db.setTransactionSuccessful();
+                result = EventResultTypeEnum.OK;
             } catch (JsonSyntaxException e) {
                 StringBuilder error = new StringBuilder("jsonProcessGetListParties: ").append(e.getMessage());
                 BugSenseHandler.sendException(e);
             } catch (Exception e) {
+                BugSenseHandler.sendException(e);
             } finally {
                 // The transaction commits only if setTransactionSuccessful was reached; otherwise
                 // the deletes and inserts are rolled back together.
                 db.endTransaction();
                 db.close();
-                process.eventBus.post(new Event(EventTypeEnum.TYPE_TABLECONSUMPTION_V2, EventResultTypeEnum.OK, null));
+                process.eventBus.post(new Event(EventTypeEnum.TYPE_TABLECONSUMPTION_V2, result, null));
             }
             EasyTracker easyTracker = EasyTracker.getTracker();
             long processingTime = System.currentTimeMillis() - startTime;

@@ -82,7 +82,7 @@ public class WebService extends Fragment {
 		    	}
 		    	 
 		    	SSLSocketFactory factory = new MySSLSocketFactory(trustStore);
-		    	factory.setHostnameVerifier(SSLSocketFactory.ALLOW_ALL_HOSTNAME_VERIFIER);
+		    	factory.setHostnameVerifier(SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER);
 		    	httpClient.setSSLSocketFactory(factory);
 			} catch (Exception e) {
 				// the client is used without the custom SSL socket factory
@@ -215,8 +215,8 @@ public class WebService extends Fragment {
 	    	    	} else {
 						String jsonStr = GsonHelper.convertStringFromBytes(arg2);
 			    	    Gson gson = new Gson();
-			    		UpdateJsonStruct update = gson.fromJson(jsonStr, UpdateJsonStruct.class);
 			    		try {
+			    			UpdateJsonStruct update = gson.fromJson(jsonStr, UpdateJsonStruct.class);
 				    		if(!"".equals(update.getUrl())) {
 				    			Event event = new Event(EventTypeEnum.TYPE_ISUPDATE, EventResultTypeEnum.OK, update);	
 				    	    	eventBus.post(event);
@@ -280,8 +280,11 @@ public class WebService extends Fragment {
 	    	    	}
 	    	    	try {
 	    	    		FileOutputStream fOut = WaiterApplication.getContext().openFileOutput("waiter.apk", Context.MODE_WORLD_READABLE);
-	    	            fOut.write(binaryData);
-	    	            fOut.close();
+	    	            try {
+	    	                fOut.write(binaryData);
+	    	            } finally {
+	    	                fOut.close();
+	    	            }
 	    	            SPManager.putInt("lartenDownloadedVersionCode", versionCode);
 	    	            Event event = new Event(EventTypeEnum.TYPE_DOWNLOADUPDATE, EventResultTypeEnum.OK, null);	
 	    	        	eventBus.post(event);

@@ -15,6 +15,8 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import de.greenrobot.event.EventBus;
+
 import hu.belsarel.waiter.AppTestBase;
 import hu.belsarel.waiter.R;
 import hu.belsarel.waiter.gui.CustomAlertDialog;
@@ -23,6 +25,8 @@ import hu.belsarel.waiter.utils.SPManager;
 import java.io.File;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -109,6 +113,18 @@ public class FirstScreensTest extends AppTestBase {
         assertEquals(1, count("SELECT * FROM Category WHERE CategoryId = " + root + " AND CategoryLevel = 0 AND LNum = 1"));
         assertEquals(3, count("SELECT * FROM Category WHERE ParentCategoryId = " + root + " AND CategoryLevel = 1"));
         assertEquals(16, count("SELECT * FROM Category c JOIN Category r ON r.CategoryId = " + root + " WHERE c.LNum BETWEEN r.LNum AND r.RNum"));
+    }
+
+    @Test
+    public void recreatedLoginScreenStillLogsIn() {
+        configureBridge(StandIns.bridgeUrl());
+        ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();
+        LoginActivity old = controller.get();
+        controller.recreate();
+        assertFalse(EventBus.getDefault().isRegistered(old));
+        controller.get().loginInput.setText("1234");
+        click(controller.get(), R.id.login_button);
+        next(controller.get(), TablesActivity.class);
     }
 
     @Test

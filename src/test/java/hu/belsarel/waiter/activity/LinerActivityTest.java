@@ -1,6 +1,7 @@
 package hu.belsarel.waiter.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -14,6 +15,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewRootImpl;
 import android.widget.GridView;
+
+import de.greenrobot.event.EventBus;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -76,13 +79,14 @@ public class LinerActivityTest extends AppTestBase {
     public void gesturesDrawAndRemoveLines() {
         LinerActivity liner = openLiner().get();
         spread(liner, 0); // not stretched to the line's height
-        fingers(liner, 0, 20, 10, 10, 10); // fingers put down less than 50 px apart
+        fingers(liner, 0, 20, false, 10, 10, 10); // fingers put down less than 50 px apart
         assertEquals("Gulyásleves:1 Bécsi szelet:1 Csirkepaprikás:1", rows(liner));
         spread(liner, 0, 10, 10, 10);
         pinch(liner, 0);
         assertEquals("Gulyásleves:1 Bécsi szelet:1 Csirkepaprikás:1", rows(liner));
         assertEquals(View.INVISIBLE, liner.container2.getVisibility());
-        spread(liner, 0, 10, 10, 10);
+        spread(liner, 0, 15); // one step is enough, also after an earlier gesture
+        assertEquals("Gulyásleves:1 L1 Bécsi szelet:2 Csirkepaprikás:2", rows(liner));
         liner.listView.getChildAt(1).performClick(); // a tap on the line
         idle();
         assertEquals("Gulyásleves:1 Bécsi szelet:1 Csirkepaprikás:1", rows(liner));
@@ -91,6 +95,23 @@ public class LinerActivityTest extends AppTestBase {
         dragTo(liner, 0, liner.container2s); // group 1 is left empty, so its line goes
         assertEquals("Bécsi szelet:1 Csirkepaprikás:1 Gulyásleves:1", rows(liner));
         assertEquals(View.INVISIBLE, liner.container2.getVisibility());
+    }
+
+    @Test
+    public void upperFingerStretchesTheLineToItsHeight() {
+        LinerActivity liner = openLiner().get();
+        assertEquals((int) Utils.convertDpToPixel(20), stretchUp(liner, 1, 15, 15));
+        assertEquals("Gulyásleves:1 Bécsi szelet:1 L1 Csirkepaprikás:2", rows(liner));
+    }
+
+    @Test
+    public void recreatedScreenStillSends() {
+        ActivityController<LinerActivity> controller = openLiner();
+        LinerActivity old = controller.get();
+        controller.recreate();
+        assertFalse(EventBus.getDefault().isRegistered(old));
+        click(controller.get(), R.id.sendButton);
+        next(controller.get(), TablesActivity.class);
     }
 
     @Test
@@ -193,15 +214,20 @@ public class LinerActivityTest extends AppTestBase {
 
     /** Two fingers 110 px apart around the middle of the row at the position; the lower one then moves by the steps. */
     private static void spread(LinerActivity liner, int position, float... steps) {
-        fingers(liner, position, 55, steps);
+        fingers(liner, position, 55, false, steps);
+    }
+
+    /** Two fingers 60 px apart around the row; the upper one moves up. Returns the new line's height as they lift. */
+    private static int stretchUp(LinerActivity liner, int position, float... steps) {
+        return fingers(liner, position, 30, true, steps);
     }
 
     /** Two fingers around the row's middle that close in by 40 px. */
     private static void pinch(LinerActivity liner, int position) {
-        fingers(liner, position, 55, -20, -20);
+        fingers(liner, position, 55, false, -20, -20);
     }
 
-    private static void fingers(LinerActivity liner, int position, float half, float... steps) {
+    private static int fingers(LinerActivity liner, int position, float half, boolean upper, float... steps) {
         View row = liner.listView.getChildAt(position);
         int[] at = new int[2];
         row.getLocationInWindow(at);
@@ -209,11 +235,14 @@ public class LinerActivityTest extends AppTestBase {
         touch(liner, MotionEvent.ACTION_DOWN, x, y0);
         touch(liner, SECOND_DOWN, x, y0, x, y1);
         for (float step : steps) {
-            y1 += step;
+            y0 -= upper ? step : 0;
+            y1 += upper ? 0 : step;
             touch(liner, MotionEvent.ACTION_MOVE, x, y0, x, y1);
         }
+        int height = liner.listView.getChildAt(position + 1).getLayoutParams().height;
         touch(liner, SECOND_UP, x, y0, x, y1);
         touch(liner, MotionEvent.ACTION_UP, x, y0);
+        return height;
     }
 
     /** Long-presses the row and drops it on the target as the window delivers a drag. */

@@ -8,19 +8,25 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 
+import de.greenrobot.event.EventBus;
+
 import hu.belsarel.waiter.AppTestBase;
 import hu.belsarel.waiter.R;
 import hu.belsarel.waiter.database.QueryHelper;
+import hu.belsarel.waiter.utils.SPManager;
 import hu.belsarel.waiter.utils.Utils;
 
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -36,11 +42,12 @@ public class PartiesTest extends AppTestBase {
         assertEquals(3, parties.partiesGridView.getAdapter().getCount());
         assertEquals("0 1 180", tile(parties, 0));
         assertEquals("2 5 990", tile(parties, 1));
+        SPManager.putInt("ConsumptionValue", 990); // what party 2's screen stored when it closed
         tap(parties, 2);
         assertEquals("3", Utils.getActivePartyCode());
         assertEquals("3 ---", tile(parties, 2));
         assertEquals(4, parties.partiesGridView.getAdapter().getCount());
-        assertEquals(PartyDetailActivity.class.getName(), shadowOf(parties).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("0.0 Ft", text(next(parties, PartyDetailActivity.class), R.id.consumptionValue));
     }
 
     @Test
@@ -113,6 +120,18 @@ public class PartiesTest extends AppTestBase {
         assertEquals(2, ordering.getAdapter().getCount());
         assertEquals("[Gulyásleves 2, Bécsi szelet 1]", detail.getOrderDetail().getOrderItemList().stream()
                 .map(o -> o.getMenuItemName() + " " + o.getQuantity()).toList().toString());
+    }
+
+    @Test
+    public void orderingPageLeavesTheDefaultBusWithItsScreen() throws Exception {
+        order(StandIns.bridgeUrl(), "1", "0", "{miId:401,q:1}");
+        PartiesActivity parties = open(login("1234"), 0);
+        tap(parties, 0);
+        ActivityController<PartyDetailActivity> controller = Robolectric.buildActivity(PartyDetailActivity.class, shadowOf(parties).getNextStartedActivity()).setup();
+        Fragment ordering = controller.get().getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":1");
+        assertTrue(EventBus.getDefault().isRegistered(ordering));
+        controller.pause().stop().destroy();
+        assertFalse(EventBus.getDefault().isRegistered(ordering));
     }
 
     @Test

@@ -28,10 +28,16 @@ import hu.belsarel.waiter.utils.WebService;
 import hu.belsarel.waiter.utils.jsonstruct.JsonStructError;
 import hu.belsarel.waiter.utils.jsonstruct.JsonStructParties;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -154,7 +160,22 @@ public class TablesTest extends AppTestBase {
     }
 
     @Test
-    public void webServiceCallsNoScreenMakes() {
+    public void recreatedScreenStillGetsItsTables() {
+        login("1234");
+        ActivityController<TablesActivity> controller = Robolectric.buildActivity(TablesActivity.class).setup();
+        TablesActivity old = tables(controller);
+        controller.recreate();
+        assertFalse(EventBus.getDefault().isRegistered(old));
+        tables(controller);
+    }
+
+    private static TablesActivity tables(ActivityController<TablesActivity> controller) {
+        tiles(controller.get(), 9);
+        return controller.get();
+    }
+
+    @Test
+    public void webServiceCallsNoScreenMakes() throws Exception {
         configureBridge(StandIns.bridgeUrl());
         Events events = new Events();
         EventBus bus = new EventBus();
@@ -178,6 +199,19 @@ public class TablesTest extends AppTestBase {
         ws.getTableConsumption(2, 0);
         events.next(TYPE_TABLECONSUMPTION, OK);
         assertEquals(2, count("select Quantity from OrderItem join OrderHeader using (OrderHeaderId) where TableId = '2' and MenuItemId = 101"));
+
+        HttpServer bare = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0); // replies without their data
+        bare.createContext("/", ex -> {
+            byte[] reply = "{\"hasBelsarelError\":false}".getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, reply.length);
+            ex.getResponseBody().write(reply);
+            ex.close();
+        });
+        bare.start();
+        SPManager.putString("BridgeURL", "http://127.0.0.1:" + bare.getAddress().getPort() + "/nhbridge/");
+        ws.getTableConsumption_v2("2", 0);
+        events.next(TYPE_TABLECONSUMPTION_V2, FAILURE);
+        bare.stop(0);
 
         SPManager.putString("BridgeURL", DOWN);
         ws.lockTableParty(1, 1, 0);

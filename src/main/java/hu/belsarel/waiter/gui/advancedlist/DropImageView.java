@@ -29,6 +29,7 @@ public class DropImageView extends ImageView
 		enteredDrawable = a.getDrawable( 0 );
 		exitedDrawable = a.getDrawable( 1 );
 		number = a.getInteger( 2, 0 );
+		a.recycle();
 
 		// Initial drawable
 		this.setBackgroundDrawable( exitedDrawable );

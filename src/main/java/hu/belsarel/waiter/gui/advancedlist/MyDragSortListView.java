@@ -211,6 +211,8 @@ public class MyDragSortListView extends ListView
 					if ( itemAtInsertionPos ) 
 					{
 						mode = CREATE_LINE;
+						previousAboveDiffSpan = 0;
+						previousBelowDiffSpan = 0;
 					}
 					else
 					// remove line
@@ -321,7 +323,7 @@ public class MyDragSortListView extends ListView
 					}
 					else
 					{
-						divider = height + diffSpan - itemHeight;
+						divider = diffSpan - ( height + diffSpan - itemHeight );
 						height = ( int ) ( divider + height );
 						previousAboveDiffSpan = nowDiffSpan;
 					}
