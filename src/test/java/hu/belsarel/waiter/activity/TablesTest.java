@@ -163,15 +163,11 @@ public class TablesTest extends AppTestBase {
     public void recreatedScreenStillGetsItsTables() {
         login("1234");
         ActivityController<TablesActivity> controller = Robolectric.buildActivity(TablesActivity.class).setup();
-        TablesActivity old = tables(controller);
+        TablesActivity old = controller.get();
+        tiles(old, 9);
         controller.recreate();
         assertFalse(EventBus.getDefault().isRegistered(old));
-        tables(controller);
-    }
-
-    private static TablesActivity tables(ActivityController<TablesActivity> controller) {
         tiles(controller.get(), 9);
-        return controller.get();
     }
 
     @Test
