@@ -115,7 +115,7 @@ public class Category {
 		WaiterApplication.getDB().execSQL(sql.toString(), new String[] {}, writableDB);
 
         //one pass for each of the levels 2 and 1, deleting categories without children
-        for (int cateogryLevel = 2; cateogryLevel > 0; cateogryLevel--) {
+        for (int categoryLevel = 2; categoryLevel > 0; categoryLevel--) {
             sql = new StringBuilder();
             sql.append(" DELETE FROM ").append(Category.TABLE_NAME);
             sql.append(" WHERE ").append(Category.COL_CATEGORYID);
@@ -131,7 +131,7 @@ public class Category {
 
             // The level is bound as text. The INTEGER affinity of CategoryLevel makes '2' compare
             // equal to 2.
-            WaiterApplication.getDB().execSQL(sql.toString(), new String[]{"" + cateogryLevel}, writableDB);
+            WaiterApplication.getDB().execSQL(sql.toString(), new String[]{"" + categoryLevel}, writableDB);
         }
 	}
 
@@ -204,8 +204,7 @@ public class Category {
 			tree.rebuildLeftRightNumbers(0);
 
 			for (CategoryObj cat : categoryIdsAndLevels) {
-				int categoryId = cat.id;
-                Tree node = tree.getNodeById(categoryId);
+                Tree node = tree.getNodeById(cat.id);
 
                 // Categories not reachable from the root, such as those with parent id -1, get no
                 // node and keep their old LNum and RNum.

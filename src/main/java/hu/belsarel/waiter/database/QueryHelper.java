@@ -11,6 +11,7 @@ import hu.belsarel.waiter.list.MenuItemDetail;
 import hu.belsarel.waiter.list.MenuListItem;
 import hu.belsarel.waiter.list.OrderDetail;
 import hu.belsarel.waiter.list.OrderItemObj;
+import hu.belsarel.waiter.utils.Constant;
 import hu.belsarel.waiter.utils.SPManager;
 import hu.belsarel.waiter.utils.Utils;
 import hu.belsarel.waiter.utils.jsonstruct.JsonStructOrderItem;
@@ -60,8 +61,7 @@ public class QueryHelper {
 
     public static Date getNowInDate() {
         long unixTime = System.currentTimeMillis(); 
-        Date nowInDate = new Date(unixTime);
-        return nowInDate;
+        return new Date(unixTime);
     }
     
     public static Calendar getNowInCalendar() {
@@ -105,8 +105,7 @@ public class QueryHelper {
     public static Date convertUnixToDate(int unix) {
         // The 1000L literal makes this a long multiplication; 1700000000 * 1000 would overflow
         // int.
-        Date date = new Date(unix * 1000L);
-        return date;
+        return new Date(unix * 1000L);
     }
     
     public static Calendar convertUnixToCalendar(int unix) {
@@ -426,7 +425,7 @@ public class QueryHelper {
                 oItem.setOrderItemId(orderedItems.getInt(orderedItems.getColumnIndex("OrderItemId")));            
                 oItem.setQuantity(orderedItems.getInt(orderedItems.getColumnIndex("Quantity")));
                 oItem.setComment(orderedItems.getString(orderedItems.getColumnIndex("Comment")));
-                oItem.setSmallPortion(orderedItems.getInt(orderedItems.getColumnIndex("SmallPortion")) == 1);
+                oItem.setSmallPortion(orderedItems.getInt(orderedItems.getColumnIndex("SmallPortion")) == OrderItem.SMALLPORTION_TRUE);
                 oItem.setPreparationModeId(orderedItems.getInt(orderedItems.getColumnIndex("PreparationModeId")));
                 // PreparationModeName is null when no mode row joins, for example for id -1; it is
                 // shown as "".
@@ -450,8 +449,8 @@ public class QueryHelper {
         }
         
         // Re-sorts by name with the locale collator unless entry order (setting 1) is chosen.
-        int globalOrdering = SPManager.getInt("DefaultOrderItemOrder", 0);
-        if (globalOrdering != 1) {
+        int globalOrdering = SPManager.getInt("DefaultOrderItemOrder", Constant.DEFAULTORDERITEMORDER_ABC);
+        if (globalOrdering != Constant.DEFAULTORDERITEMORDER_CREATION) {
             
             sortByMenuItemName(orderItems);
         }
@@ -470,7 +469,7 @@ public class QueryHelper {
         ContentValues cvHeader = new ContentValues();
         cvHeader.put("TableId", Utils.getActiveTableCode());
         cvHeader.put("OrderDate", new SimpleDateFormat("yyyy-MM-dd").format( new Date() ));
-        cvHeader.put("OrderStatus", 1);
+        cvHeader.put("OrderStatus", OrderHeader.ORDERSTATUS_ACTIVE);
         cvHeader.put("PartyId", Utils.getActivePartyCode());
         
         int newRowId = (int) WaiterApplication.getDB().insert("OrderHeader", cvHeader, db);
@@ -596,10 +595,10 @@ public class QueryHelper {
             .append(" WHERE ");
         
         if (orderType == OrderTypeEnum.ORDER) {
-            sql.append("oh.").append("OrderStatus=").append(1)
+            sql.append("oh.").append("OrderStatus=").append(OrderHeader.ORDERSTATUS_ACTIVE)
                 .append(" AND ");
         } else if (orderType == OrderTypeEnum.CONSUMPTION) {
-            sql.append("oh.").append("OrderStatus=").append(0)
+            sql.append("oh.").append("OrderStatus=").append(OrderHeader.ORDERSTATUS_INACTIVE)
             .append(" AND ");
         }
         
@@ -692,10 +691,10 @@ public class QueryHelper {
         .append(" WHERE ");
         
         if (orderType == OrderTypeEnum.ORDER) {
-            sql.append("oh.").append("OrderStatus=").append(1)
+            sql.append("oh.").append("OrderStatus=").append(OrderHeader.ORDERSTATUS_ACTIVE)
                 .append(" AND ");
         } else if (orderType == OrderTypeEnum.CONSUMPTION) {
-            sql.append("oh.").append("OrderStatus=").append(0)
+            sql.append("oh.").append("OrderStatus=").append(OrderHeader.ORDERSTATUS_INACTIVE)
             .append(" AND ");
         } 
         
@@ -739,9 +738,9 @@ public class QueryHelper {
         // DefaultOrderItemOrder 1 keeps entry order by OrderItemId. Any other value sorts by
         // ItemName, with OrderItemId breaking ties. SQLite compares names with its binary
         // collation, so callers sort again in Java.
-        int globalOrdering = SPManager.getInt("DefaultOrderItemOrder", 0);
+        int globalOrdering = SPManager.getInt("DefaultOrderItemOrder", Constant.DEFAULTORDERITEMORDER_ABC);
         
-        if (globalOrdering == 1) {
+        if (globalOrdering == Constant.DEFAULTORDERITEMORDER_CREATION) {
             sql.append(" ORDER BY oi")
             .append(".").append("OrderItemId");
         } else {                 
@@ -781,7 +780,7 @@ public class QueryHelper {
                 oItem.setOrderItemId(orderObjs.getInt(orderObjs.getColumnIndex("OrderItemId")));            
                 oItem.setQuantity(orderObjs.getInt(orderObjs.getColumnIndex("Quantity")));
                 oItem.setComment(orderObjs.getString(orderObjs.getColumnIndex("Comment")));
-                oItem.setSmallPortion(orderObjs.getInt(orderObjs.getColumnIndex("SmallPortion")) == 1);
+                oItem.setSmallPortion(orderObjs.getInt(orderObjs.getColumnIndex("SmallPortion")) == OrderItem.SMALLPORTION_TRUE);
                 oItem.setPreparationModeId(orderObjs.getInt(orderObjs.getColumnIndex("PreparationModeId")));
                 oItem.setPreparationMode(orderObjs.getString(orderObjs.getColumnIndex("PreparationModeName")) != null ?
                         orderObjs.getString(orderObjs.getColumnIndex("PreparationModeName")) :
@@ -799,8 +798,8 @@ public class QueryHelper {
             orderObjs.close();
         }
         
-        int globalOrdering = SPManager.getInt("DefaultOrderItemOrder", 0);
-        if (globalOrdering != 1) {                  
+        int globalOrdering = SPManager.getInt("DefaultOrderItemOrder", Constant.DEFAULTORDERITEMORDER_ABC);
+        if (globalOrdering != Constant.DEFAULTORDERITEMORDER_CREATION) {                  
             sortByMenuItemName(orderItems);
         }
         
@@ -851,19 +850,19 @@ public class QueryHelper {
         
         try {
             while (orderObjs.moveToNext()) {
-                int miId = orderObjs.getInt(orderObjs.getColumnIndex("MenuItemId"));
-                int q = orderObjs.getInt(orderObjs.getColumnIndex("Quantity"));
-                boolean smallPortion = orderObjs.getInt(orderObjs.getColumnIndex("SmallPortion")) == 1;
-                int sd = orderObjs.getInt(orderObjs.getColumnIndex("SideDishId"));
+                int menuItemId = orderObjs.getInt(orderObjs.getColumnIndex("MenuItemId"));
+                int quantity = orderObjs.getInt(orderObjs.getColumnIndex("Quantity"));
+                boolean smallPortion = orderObjs.getInt(orderObjs.getColumnIndex("SmallPortion")) == OrderItem.SMALLPORTION_TRUE;
+                int sideDishId = orderObjs.getInt(orderObjs.getColumnIndex("SideDishId"));
                 String comment = orderObjs.getString(orderObjs.getColumnIndex("Comment"));
                 int prepModeId = orderObjs.getInt(orderObjs.getColumnIndex("PreparationModeId"));
                 int servingGroup = orderObjs.getInt(orderObjs.getColumnIndex("ServingGroup"));
                 
                 JsonStructOrderItem orderItem = new JsonStructOrderItem();
-                orderItem.setMiId(miId);
-                orderItem.setQ(q);
+                orderItem.setMiId(menuItemId);
+                orderItem.setQ(quantity);
                 orderItem.setS(smallPortion);
-                orderItem.setSd(sd);
+                orderItem.setSd(sideDishId);
                 orderItem.setComment(comment);
                 orderItem.setPm(prepModeId);
                 orderItem.setSg(servingGroup);
@@ -881,8 +880,8 @@ public class QueryHelper {
         jOrderToMake.setTableCode(tableCode);        
         
         // The party code is sent as table group only in TablePartyHandlingMode 1 or 2.
-        if ((SPManager.getInt("TablePartyHandlingMode", 0) == 2) || 
-                (SPManager.getInt("TablePartyHandlingMode", 0) == 1)) {
+        if ((SPManager.getInt("TablePartyHandlingMode", Constant.TABLEPARTYHANDLINGMODE_OFF) == Constant.TABLEPARTYHANDLINGMODE_AUTO) || 
+                (SPManager.getInt("TablePartyHandlingMode", Constant.TABLEPARTYHANDLINGMODE_OFF) == Constant.TABLEPARTYHANDLINGMODE_MANUAL)) {
             jOrderToMake.setTableGroup(partyCode);
         }
         
@@ -902,7 +901,7 @@ public class QueryHelper {
      */
     public static void makeOrderToInactive(String tableCode, String partyCode, SQLiteDatabase db) {
         ContentValues cvHeader = new ContentValues();
-        cvHeader.put("OrderStatus", 0);
+        cvHeader.put("OrderStatus", OrderHeader.ORDERSTATUS_INACTIVE);
         WaiterApplication.getDB().update("OrderHeader", cvHeader, "TableId" + "=?" + " AND " + "PartyId" + "=?",
                 new String[] {tableCode, partyCode}, db);
     }
@@ -946,7 +945,7 @@ public class QueryHelper {
      * Ids of open (status 1) headers of the table, for every party.
      */
     public static List<Integer> loadActiveOrderHeaderIdsByTableId(String tableId, SQLiteDatabase db) {
-        List<Integer> inactiveOrdersIds = new ArrayList<Integer>();
+        List<Integer> activeOrdersIds = new ArrayList<Integer>();
         
         int orderHeaderId = -1;
 
@@ -960,13 +959,13 @@ public class QueryHelper {
         try {                 
             while (cursor.moveToNext()) {
                 orderHeaderId = cursor.getInt(cursor.getColumnIndex("OrderHeaderId"));
-                inactiveOrdersIds.add(Integer.valueOf(orderHeaderId));
+                activeOrdersIds.add(Integer.valueOf(orderHeaderId));
             }
         } finally {
             cursor.close();
         }            
 
-        return inactiveOrdersIds;
+        return activeOrdersIds;
     }
   
     public static MenuItemDetail getMenuItemDetail(int menuItemId) {
