@@ -35,6 +35,7 @@ import java.security.KeyStore;
 import java.util.ArrayList;
 
 import org.apache.http.Header;
+import org.apache.http.HttpStatus;
 import org.apache.http.conn.ssl.SSLSocketFactory;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.message.BasicHeader;
@@ -209,7 +210,7 @@ public class WebService extends Fragment {
 					long d = System.currentTimeMillis();
 					EasyTracker.getTracker().sendTiming(SPManager.getString("EnvironmentId", "Ismeretlen"), d - executionStartTime, "isupdate", "Success");
 	    	        // called when response HTTP status is "200 OK"
-	    	    	if (statusCode == 304) {
+	    	    	if (statusCode == HttpStatus.SC_NOT_MODIFIED) {
 	    				Event event = new Event(EventTypeEnum.TYPE_ISUPDATE, EventResultTypeEnum.FAILURE, null);	
 	    		    	eventBus.post(event);
 	    	    	} else {
@@ -234,7 +235,7 @@ public class WebService extends Fragment {
 	    	    @Override
 	    	    public void onFailure(int statusCode, Header[] headers, byte[] arg2, Throwable error) {
 	    	        // called when response HTTP status is "4XX" (eg. 401, 403, 404)
-	    	    	if (statusCode == 304) {
+	    	    	if (statusCode == HttpStatus.SC_NOT_MODIFIED) {
 	    				Event event = new Event(EventTypeEnum.TYPE_ISUPDATE, EventResultTypeEnum.FAILURE, null);	
 	    		    	eventBus.post(event);
 	    	    	} else {
@@ -724,7 +725,7 @@ public class WebService extends Fragment {
 					long orderSize = 0;
 					ArrayList<JsonStructOrderItem> jsoiArray =  jsonStruct.getMenuItems();
 					for (int i=0; i<jsoiArray.size(); i++) {
-						orderSize += (long) jsoiArray.get(i).getQ();
+						orderSize += jsoiArray.get(i).getQ();
 					}
 					tracker.sendEvent("Send order", "Sended order", "", Long.valueOf(orderSize));
 					
@@ -787,7 +788,7 @@ public class WebService extends Fragment {
 					long orderSize = 0;
 					ArrayList<JsonStructOrderItem> jsoiArray =  jsonStruct.getMenuItems();
 					for (int i=0; i<jsoiArray.size(); i++) {
-						orderSize += (long) jsoiArray.get(i).getQ();
+						orderSize += jsoiArray.get(i).getQ();
 					}
 					tracker.sendEvent("Send order", "Sended order", "", Long.valueOf(orderSize));
 

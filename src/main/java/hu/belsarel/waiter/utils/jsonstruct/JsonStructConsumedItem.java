@@ -30,7 +30,7 @@ public class JsonStructConsumedItem extends JsonStructOrderItem
 		return up;
 	}
 
-	public void setUp(String unitLabel) {
-		this.up = unitLabel;
+	public void setUp(String unitPrice) {
+		this.up = unitPrice;
 	}
 }

@@ -16,7 +16,7 @@ public class JsonStructMenuItem {
 	private boolean issd;
 	private boolean chsd;
 	/**
-	 * sdp is an int while up is a double, so it holds whole values only and reads 0 when absent.
+	 * sdp holds a MenuItem.SideDishPricing ordinal and reads 0 when absent.
 	 */
 	private int sdp;
 	/**
@@ -63,8 +63,8 @@ public class JsonStructMenuItem {
 		return u;
 	}
 
-	public final void setU(String url) {
-		this.u = url;
+	public final void setU(String unitOfMeasure) {
+		this.u = unitOfMeasure;
 	}
 
 	public final double getUp() {
@@ -111,8 +111,8 @@ public class JsonStructMenuItem {
 		return sdp;
 	}
 
-	public final void setSdp(int sideDishPrice) {
-		this.sdp = sideDishPrice;
+	public final void setSdp(int sideDishPricing) {
+		this.sdp = sideDishPricing;
 	}
 
 	public final Integer getDsd() {
@@ -127,16 +127,16 @@ public class JsonStructMenuItem {
 		return sp;
 	}
 
-	public final void setSp(boolean special) {
-		this.sp = special;
+	public final void setSp(boolean smallPortionAvailable) {
+		this.sp = smallPortionAvailable;
 	}
 
 	public final Integer getSpp() {
 		return spp;
 	}
 
-	public final void setSpp(Integer specialPrepId) {
-		this.spp = specialPrepId;
+	public final void setSpp(Integer smallPortionPrice) {
+		this.spp = smallPortionPrice;
 	}
 
 	public boolean isO() {

@@ -39,8 +39,8 @@ public class JsonStructOrderItem {
 		return s;
 	}
 
-	public final void setS(boolean served) {
-		this.s = served;
+	public final void setS(boolean smallPortion) {
+		this.s = smallPortion;
 	}
 
 	public final Integer getSd() {
@@ -71,7 +71,7 @@ public class JsonStructOrderItem {
 		return sg;
 	}
 
-	public void setSg(int seatGroup) {
-		this.sg = seatGroup;
+	public void setSg(int servingGroup) {
+		this.sg = servingGroup;
 	}
 }
