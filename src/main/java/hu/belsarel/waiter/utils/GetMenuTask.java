@@ -70,7 +70,7 @@ class GetMenuTask extends AsyncTask<String, Integer, Boolean> {
                 values = new ContentValues();
                 // Synthetic root category with code -10000. Categories without a parent are linked
                 // to it below.
-                values.put("CategoryCode", -10000);
+                values.put("CategoryCode", Category.ROOTCATEGORYCODE);
                 values.put("ParentCategoryCode", -1);
                 values.put("CategoryLevel", 0);
                 values.put("CategoryName", "root");
@@ -84,7 +84,7 @@ class GetMenuTask extends AsyncTask<String, Integer, Boolean> {
                     values = new ContentValues();
                     values.put("CategoryCode", category.getCid());
                     values.put("ParentCategoryCode",
-                            category.getPid()!=null?category.getPid():-10000);
+                            category.getPid()!=null?category.getPid():Category.ROOTCATEGORYCODE);
                     values.put("CategoryLevel", category.getCl());
                     values.put("CategoryName", category.getCn());
                     values.put("ImageCode", category.getIc());
@@ -155,7 +155,7 @@ class GetMenuTask extends AsyncTask<String, Integer, Boolean> {
         long processingTime = System.currentTimeMillis() - startTime;
         String eventName = SPManager.getString("EnvironmentId","Ismeretlen");
         easyTracker.sendTiming(eventName, processingTime, "getmenu", "Processed");
-        if (System.currentTimeMillis() - startTime > 4000) {
+        if (System.currentTimeMillis() - startTime > Constant.GANALYTICS_PROCESSING_TIME_LIMIT) {
             easyTracker.sendEvent("Processing time warning", eventName, "getmenu", 0L);
         }
         return true;

@@ -40,8 +40,7 @@ public class JsonProcess {
      */
     public void jsonProcessResponse(String json, EventTypeEnum enumName, long startTime) {
         try {
-            JsonStructError jsonError;
-            jsonError = new Gson().fromJson(json, JsonStructError.class);
+            JsonStructError jsonError = new Gson().fromJson(json, JsonStructError.class);
             // Gson returns null for empty input, so this call throws. The generic catch below
             // turns that into FAILURE.
             if (jsonError.isHasBelsarelError()) {
@@ -100,7 +99,7 @@ public class JsonProcess {
                 try {
                     JsonStructET et = new Gson().fromJson(json, JsonStructET.class);
                     if (et != null && et.getEt() != 0) {
-                        StringBuilder y = new StringBuilder("Et: ").append(et.getEt());
+                        StringBuilder text = new StringBuilder("Et: ").append(et.getEt());
 
                         EasyTracker easyTracker = EasyTracker.getTracker();
                         easyTracker.sendTiming(SPManager.getString("EnvironmentId","Ismeretlen"),et.getEt(),modeName,"APIProcessed");
@@ -108,7 +107,7 @@ public class JsonProcess {
                 } catch (Exception e) {
                 }
             }
-        } catch (com.google.gson.JsonSyntaxException e) {
+        } catch (JsonSyntaxException e) {
             // For the connection check, a body that is not valid JSON still posts OK rather than
             // FAILURE.
             if(enumName == EventTypeEnum.TYPE_IS_CONNECTION)
@@ -156,8 +155,8 @@ public class JsonProcess {
     }
 
     public void jsonProcessGetTableConsumption_v2(String json,long startTime) {
-        TableConsumptionV2Task tableConsumptionTask = new TableConsumptionV2Task(this, json, startTime);
-        tableConsumptionTask.execute(json);
+        TableConsumptionV2Task tableConsumptionV2Task = new TableConsumptionV2Task(this, json, startTime);
+        tableConsumptionV2Task.execute(json);
     }
 
     public void jsonProcessLogout(String json,long startTime) {

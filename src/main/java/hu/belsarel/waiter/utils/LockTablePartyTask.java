@@ -41,7 +41,7 @@ class LockTablePartyTask extends AsyncTask<String, Integer, Boolean> {
             String eventName = SPManager.getString("EnvironmentId", "Ismeretlen");
             easyTracker.sendTiming(eventName, processingTime, "partylock", "Processed");
             // Handling slower than 4000 ms, counted from startTime, also sends a warning event.
-            if (System.currentTimeMillis() - startTime > 4000) {
+            if (System.currentTimeMillis() - startTime > Constant.GANALYTICS_PROCESSING_TIME_LIMIT) {
                 easyTracker.sendEvent("Processing time warning", eventName, "partylock", 0L);
             }
         }

@@ -45,14 +45,14 @@ class LoginTask extends AsyncTask<String, Integer, Boolean> {
                 // gives 2, disabled gives 0.
                 if(structLogin.getTablePartyHandlingMode() == -1) {
                     if (structLogin.isTablePartyHandlingEnabled())
-                        SPManager.putInt("TablePartyHandlingMode", 2);
+                        SPManager.putInt("TablePartyHandlingMode", Constant.TABLEPARTYHANDLINGMODE_AUTO);
                     else
-                        SPManager.putInt("TablePartyHandlingMode", 0);
+                        SPManager.putInt("TablePartyHandlingMode", Constant.TABLEPARTYHANDLINGMODE_OFF);
                 } else
                     SPManager.putInt("TablePartyHandlingMode", structLogin.getTablePartyHandlingMode());
                 // -1 falls back to 1.
                 if (structLogin.getDefaultOrderItemOrder() == -1)
-                    SPManager.putInt("DefaultOrderItemOrder", 1);
+                    SPManager.putInt("DefaultOrderItemOrder", Constant.DEFAULTORDERITEMORDER_CREATION);
                 else
                     SPManager.putInt("DefaultOrderItemOrder", structLogin.getDefaultOrderItemOrder());
                 SPManager.putBoolean("TableLockingEnabled", structLogin.isTableLockingEnabled());
@@ -61,7 +61,7 @@ class LoginTask extends AsyncTask<String, Integer, Boolean> {
                 // A missing level defaults to 3.
                 SPManager.putInt("StartingCategoryLevel", structLogin.getStartingCategoryLevel() != null?structLogin.getStartingCategoryLevel():3);
                 SPManager.putBoolean("UseTableName", structLogin.isUseTableNameAsLabel());
-                StringBuilder str = new StringBuilder("SessionId: ").append(sessionId);
+                StringBuilder text = new StringBuilder("SessionId: ").append(sessionId);
 
                 // This is posted before LocenseRemainingDays below is stored.
                 process.eventBus.post(new Event(EventTypeEnum.TYPE_LOGIN, EventResultTypeEnum.OK, null));
@@ -77,7 +77,7 @@ class LoginTask extends AsyncTask<String, Integer, Boolean> {
             // environment. After a failed login the previous value or "Ismeretlen" is used.
             String eventName = SPManager.getString("EnvironmentId","Ismeretlen");
             easyTracker.sendTiming(eventName, processingTime, "login", "Processed");
-            if (System.currentTimeMillis() - startTime > 4000) {
+            if (System.currentTimeMillis() - startTime > Constant.GANALYTICS_PROCESSING_TIME_LIMIT) {
                 easyTracker.sendEvent("Processing time warning", eventName, "login", 0L);
             }
         }

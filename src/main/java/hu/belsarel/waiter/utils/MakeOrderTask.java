@@ -31,7 +31,7 @@ class MakeOrderTask extends AsyncTask<String, Integer, Boolean> {
         long processingTime = System.currentTimeMillis() - startTime;
         String eventName = SPManager.getString("EnvironmentId", "Ismeretlen");
         easyTracker.sendTiming(eventName, processingTime, "makeorder", "Processed");
-        if (System.currentTimeMillis() - startTime > 4000) {
+        if (System.currentTimeMillis() - startTime > Constant.GANALYTICS_PROCESSING_TIME_LIMIT) {
             easyTracker.sendEvent("Processing time warning", eventName, "makeorder", 0L);
         }
         return true;

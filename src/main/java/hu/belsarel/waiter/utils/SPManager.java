@@ -54,7 +54,7 @@ public class SPManager {
 	 */
 	public static final int DENSITY_XHDPI = 320;
 	public static final int DENSITY_HDPI = 240;
-	public static final int DENSTIY_MDPI = 160;	
+	public static final int DENSITY_MDPI = 160;	
 	public static final int DENSITY_LDPI = 120;
 
 	private static SharedPreferences preferences;
@@ -147,17 +147,17 @@ public class SPManager {
 	/**
 	 * If serialization throws, the previously stored map is left unchanged.
 	 */
-	private synchronized static void saveLanes(HashMap<Integer, String> waiters) {
+	private synchronized static void saveLanes(HashMap<Integer, String> lanesForWaiter) {
 		Gson gson = new Gson();
 		String json = "";
 		try{
-			json = gson.toJson(waiters);
+			json = gson.toJson(lanesForWaiter);
 			putString(SP_LANE, json);
 		} catch(Exception e){}
 	}
 
 	private synchronized static HashMap<Integer, String> loadLanes() {
-		HashMap<Integer, String> waiters = new HashMap<Integer, String>();
+		HashMap<Integer, String> lanesForWaiter = new HashMap<Integer, String>();
 		try{
 			Gson gson = new Gson();
 			String json = getString(SP_LANE, "");
@@ -165,15 +165,15 @@ public class SPManager {
 			// Gson writes map keys as JSON strings. This type token is what reads them back as
 			// Integer keys.
 			Type type = new TypeToken<HashMap<Integer, String>>(){}.getType();
-			waiters = gson.fromJson(json, type);
+			lanesForWaiter = gson.fromJson(json, type);
 		} catch(Exception e){}
-		return waiters;
+		return lanesForWaiter;
 	}
 	
 	public synchronized static void increaseOrderUniqueID() {
 		// With no stored id, the start is a random 0 to 5000, then plus 1, so the first id is
 		// between 1 and 5001.
-		int orderUniqueId = SPManager.getInt(SPManager.SP_ORDERUNIQUEID, ((int)(Math.random() * 5001) + 0)) +1;
+		int orderUniqueId = SPManager.getInt(SPManager.SP_ORDERUNIQUEID, (int)(Math.random() * 5001)) +1;
 		putInt(SP_ORDERUNIQUEID, orderUniqueId);
 		new StringBuilder("increaseOrderUniqueID: ").append(orderUniqueId);
 	}
@@ -183,7 +183,7 @@ public class SPManager {
 	 * written, and the random default is not saved.
 	 */
 	public synchronized static void reserOrderUniqueId(){
-		int orderUniqueId = SPManager.getInt(SPManager.SP_ORDERUNIQUEID, ((int)(Math.random() * 5001) + 0));
+		int orderUniqueId = SPManager.getInt(SPManager.SP_ORDERUNIQUEID, (int)(Math.random() * 5001));
 		if(orderUniqueId > 10000){
 			SPManager.putInt(SPManager.SP_ORDERUNIQUEID, 1);
 		}

@@ -91,7 +91,7 @@ class TableConsumptionTask extends AsyncTask<String, Integer, Boolean> {
             long processingTime = System.currentTimeMillis() - startTime;
             String eventName = SPManager.getString("EnvironmentId", "Ismeretlen");
             easyTracker.sendTiming(eventName, processingTime, "gettableconsumption", "Processed");
-            if (System.currentTimeMillis() - startTime > 4000) {
+            if (System.currentTimeMillis() - startTime > Constant.GANALYTICS_PROCESSING_TIME_LIMIT) {
                 easyTracker.sendEvent("Processing time warning", eventName, "gettableconsumption", 0L);
             }
         }

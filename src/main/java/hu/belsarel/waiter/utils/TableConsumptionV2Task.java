@@ -95,7 +95,7 @@ class TableConsumptionV2Task extends AsyncTask<String, Integer, Boolean> {
             long processingTime = System.currentTimeMillis() - startTime;
             String eventName = SPManager.getString("EnvironmentId", "Ismeretlen");
             easyTracker.sendTiming(eventName, processingTime, "gettableconsumption_v2", "Processed");
-            if (System.currentTimeMillis() - startTime > 4000) {
+            if (System.currentTimeMillis() - startTime > Constant.GANALYTICS_PROCESSING_TIME_LIMIT) {
                 easyTracker.sendEvent("Processing time warning", eventName, "gettableconsumption_v2", 0L);
             }
         }

@@ -118,15 +118,15 @@ public class Tree {
 	 */
 	private Tree getNextAncestorSibling() {
 		Tree next = null;
-		Tree itemObj = this;
-		while (itemObj.parent != null) {
-			next = itemObj.parent.getNextSibling();
+		Tree current = this;
+		while (current.parent != null) {
+			next = current.parent.getNextSibling();
 			if (next != null) {
 				break;
-			} else if (itemObj.parent == null) {
+			} else if (current.parent == null) {
 				break;
 			}
-			itemObj = itemObj.parent;
+			current = current.parent;
 		}
 		return next;
 	}

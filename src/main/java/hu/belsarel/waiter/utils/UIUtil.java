@@ -35,9 +35,9 @@ public class UIUtil {
 	public static void showNetworkAlert(Context ctx, FragmentManager fragSupMan) {
 		String message = ctx.getResources().getString(R.string.network_error);
         // Shown with code 12 and no listener, so dismissing it triggers nothing.
-        CustomAlertDialog previousDialog = CustomAlertDialog.newInstance(message, 12);
-        previousDialog.setListener(null);
-        previousDialog.show(fragSupMan, "CustomAlertDialog");
+        CustomAlertDialog dialog = CustomAlertDialog.newInstance(message, 12);
+        dialog.setListener(null);
+        dialog.show(fragSupMan, "CustomAlertDialog");
 	}
 
     /**
@@ -65,15 +65,15 @@ public class UIUtil {
             // listener can tell them apart.
             case 200:
             	message = ctx.getResources().getString(R.string.connection_error);
-                CustomAlertDialog previouspDialog = CustomAlertDialog.newInstance(message, 200);
-                previouspDialog.setListener(listener);
-                previouspDialog.show(fragSupMan, "CustomAlertDialog");
+                CustomAlertDialog dialog = CustomAlertDialog.newInstance(message, 200);
+                dialog.setListener(listener);
+                dialog.show(fragSupMan, "CustomAlertDialog");
                 break;
             case 400:
                 message = ctx.getResources().getString(R.string.fragment_menuitems_getempty_caterningunit);
-                CustomAlertDialog pDialog = CustomAlertDialog.newInstance(message, 400);
-                pDialog.setListener(listener);
-                pDialog.show(fragSupMan, "CustomAlertDialog");
+                dialog = CustomAlertDialog.newInstance(message, 400);
+                dialog.setListener(listener);
+                dialog.show(fragSupMan, "CustomAlertDialog");
                 break;
             case 401:
             	// Stores the timeout flag before the login screen opens. No dialog appears and the
@@ -85,10 +85,10 @@ public class UIUtil {
                 break;
             case 402:
             	message = ctx.getResources().getString(R.string.messages_card_not_in_db);
-            	CustomAlertDialog previousDialog = CustomAlertDialog.newInstance(message, 402);
+            	dialog = CustomAlertDialog.newInstance(message, 402);
             	// Replaces the caller's listener, so dismissing this dialog always opens the login
             	// screen.
-            	previousDialog.setListener(new AlertListener() {
+            	dialog.setListener(new AlertListener() {
 					@Override
 					public void onDismiss(int responseCode) {
 						Intent intent = new Intent(activity, LoginActivity.class);
@@ -96,11 +96,11 @@ public class UIUtil {
 		                activity.overridePendingTransition(R.anim.fadein, R.anim.fadeout);
 					}
 				});
-            	previousDialog.show(fragSupMan, "CustomAlertDialog");
+            	dialog.show(fragSupMan, "CustomAlertDialog");
             	break;
             case 403:
             	message = ctx.getResources().getString(R.string.messages_card_not_in_db_guest);
-                CustomAlertDialog dialog = CustomAlertDialog.newInstance(message, 403);
+                dialog = CustomAlertDialog.newInstance(message, 403);
                 dialog.setListener(listener);
                 dialog.show(fragSupMan, "CustomAlertDialog");
                 break;
@@ -147,7 +147,7 @@ public class UIUtil {
                 // If errorReason is null, not an integer, or the lookup throws, the message keeps
                 // only the prefix. For example, "17" gives the prefix followed by item 17's name.
                 try {
-                	message = QueryHelper.getMenuItemNameForMenuItemId(Integer.valueOf(errorReason).intValue());
+                	message = QueryHelper.getMenuItemNameForMenuItemId(Integer.parseInt(errorReason));
                 } catch(Exception e) {
                 	;
                 }

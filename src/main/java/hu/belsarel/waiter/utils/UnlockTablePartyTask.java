@@ -42,7 +42,7 @@ class UnlockTablePartyTask extends AsyncTask<String, Integer, Boolean> {
             easyTracker.sendTiming(eventName, processingTime, "partyunlock", "Processed");
             // Handling that took more than 4000 ms, counted from startTime, also sends a warning
             // event.
-            if (System.currentTimeMillis() - startTime > 4000) {
+            if (System.currentTimeMillis() - startTime > Constant.GANALYTICS_PROCESSING_TIME_LIMIT) {
                 easyTracker.sendEvent("Processing time warning", eventName, "partyunlock", 0L);
             }
             return true;

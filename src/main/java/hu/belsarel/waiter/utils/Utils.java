@@ -50,8 +50,7 @@ public class Utils {
 		}
 		if (!SPManager.getBoolean("isInitialized", false)) {
 			try {
-				int SDKint = Build.VERSION.SDK_INT;
-				SPManager.putInt("SDKint", SDKint);
+				SPManager.putInt("SDKint", Build.VERSION.SDK_INT);
 				int DPI = metrics.densityDpi;
 				int Height = metrics.heightPixels;
 				int Width = metrics.widthPixels;
@@ -62,7 +61,7 @@ public class Utils {
 				float x = Width / metrics.xdpi;
 				float y = Height / metrics.ydpi;
 				double diagonalInches = Math.sqrt(Math.pow(x, 2) + Math.pow(y, 2));
-				if (diagonalInches >= 5) {
+				if (diagonalInches >= Constant.TABLET_IF_GREATER_THAN_VALUE) {
 					SPManager.putBoolean("isTablet", true);
 				} else {
 					SPManager.putBoolean("isTablet", false);
@@ -151,8 +150,7 @@ public class Utils {
 	public static float convertDpToPixel(float dp){
 		DisplayMetrics metrics = WaiterApplication.getContext().getResources().getDisplayMetrics();
 		// 160 dpi is the baseline. For example, 10 dp at 320 dpi gives 20 px.
-		float px = dp * (metrics.densityDpi / 160f);
-	    return px;
+		return dp * (metrics.densityDpi / 160f);
 	}
 
 	/**
@@ -164,8 +162,7 @@ public class Utils {
 	public static float convertPixelsToDp(float px){
 		DisplayMetrics metrics = WaiterApplication.getContext().getResources().getDisplayMetrics();
 		// This is the inverse of convertDpToPixel. For example, 30 px at 480 dpi gives 10 dp.
-		float dp = px / (metrics.densityDpi / 160f);
-	    return dp;
+		return px / (metrics.densityDpi / 160f);
 	}
 	
 	/**
