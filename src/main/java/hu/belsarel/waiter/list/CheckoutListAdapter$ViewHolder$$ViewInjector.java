@@ -5,6 +5,7 @@ import android.widget.ImageView;
 
 import butterknife.ButterKnife.Finder;
 
+import hu.belsarel.waiter.R;
 import hu.belsarel.waiter.gui.TextViewPlus;
 
 /**
@@ -15,29 +16,29 @@ import hu.belsarel.waiter.gui.TextViewPlus;
 public class CheckoutListAdapter$ViewHolder$$ViewInjector {
   public static void inject(Finder finder, final CheckoutListAdapter.ViewHolder target, Object source) {
     View view;
-    view = finder.findById(source, 2131296324);
+    view = finder.findById(source, R.id.lineItemName);
     if (view == null) {
-      throw new IllegalStateException("Required view with id '2131296324' for field 'lineItemName' was not found. If this view is optional add '@Optional' annotation.");
+      throw new IllegalStateException("Required view with id '" + R.id.lineItemName + "' for field 'lineItemName' was not found. If this view is optional add '@Optional' annotation.");
     }
     target.lineItemName = (TextViewPlus) view;
-    view = finder.findById(source, 2131296326);
+    view = finder.findById(source, R.id.sentItemsCount);
     if (view == null) {
-      throw new IllegalStateException("Required view with id '2131296326' for field 'sentItemsCount' was not found. If this view is optional add '@Optional' annotation.");
+      throw new IllegalStateException("Required view with id '" + R.id.sentItemsCount + "' for field 'sentItemsCount' was not found. If this view is optional add '@Optional' annotation.");
     }
     target.sentItemsCount = (TextViewPlus) view;
-    view = finder.findById(source, 2131296325);
+    view = finder.findById(source, R.id.lineItemSidedish);
     if (view == null) {
-      throw new IllegalStateException("Required view with id '2131296325' for field 'lineItemSidedish' was not found. If this view is optional add '@Optional' annotation.");
+      throw new IllegalStateException("Required view with id '" + R.id.lineItemSidedish + "' for field 'lineItemSidedish' was not found. If this view is optional add '@Optional' annotation.");
     }
     target.lineItemSidedish = (TextViewPlus) view;
-    view = finder.findById(source, 2131296328);
+    view = finder.findById(source, R.id.lineItemPrepMode);
     if (view == null) {
-      throw new IllegalStateException("Required view with id '2131296328' for field 'lineItemPrepMode' was not found. If this view is optional add '@Optional' annotation.");
+      throw new IllegalStateException("Required view with id '" + R.id.lineItemPrepMode + "' for field 'lineItemPrepMode' was not found. If this view is optional add '@Optional' annotation.");
     }
     target.lineItemPrepMode = (TextViewPlus) view;
-    view = finder.findById(source, 2131296327);
+    view = finder.findById(source, R.id.lineItemHalfsize);
     if (view == null) {
-      throw new IllegalStateException("Required view with id '2131296327' for field 'lineItemHalfsize' was not found. If this view is optional add '@Optional' annotation.");
+      throw new IllegalStateException("Required view with id '" + R.id.lineItemHalfsize + "' for field 'lineItemHalfsize' was not found. If this view is optional add '@Optional' annotation.");
     }
     target.lineItemHalfsize = (ImageView) view;
   }

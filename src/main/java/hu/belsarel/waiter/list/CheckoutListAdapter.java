@@ -10,6 +10,7 @@ import android.widget.BaseAdapter;
 import java.util.List;
 import android.widget.ImageView;
 import butterknife.ButterKnife;
+import hu.belsarel.waiter.R;
 import hu.belsarel.waiter.gui.TextViewPlus;
 
 /**
@@ -54,7 +55,7 @@ public class CheckoutListAdapter extends BaseAdapter {
 			// A recycled row reuses the holder stored in its tag; only a newly inflated row pays
 			// for the view lookups.
 			if (convertView == null) {
-				convertView = inflater.inflate(2130903053,
+				convertView = inflater.inflate(R.layout.checkout_row,
 						null);
 				holder = new ViewHolder(convertView);
 				convertView.setTag(holder);
@@ -67,17 +68,16 @@ public class CheckoutListAdapter extends BaseAdapter {
 
 			// Only an empty string counts as absent; a null side dish or preparation mode counts
 			// as present.
-			boolean hasSideDish = !"".equals(oi.getSideDish()) ? true : false;
-			boolean hasPrepMode = !"".equals(oi.getPreparationMode()) ? true : false;
-			oi.getComment();
+			boolean hasSideDish = !"".equals(oi.getSideDish());
+			boolean hasPrepMode = !"".equals(oi.getPreparationMode());
 
 			// Without a side dish, the preparation mode takes the first line even when it is
 			// empty. Otherwise the side dish is followed by the preparation mode, or by the
 			// comment if there is no preparation mode.
-			if (hasSideDish == false) {
+			if (!hasSideDish) {
 				holder.lineItemSidedish.setText(oi.getPreparationMode());
 				holder.lineItemPrepMode.setText(oi.getComment() + "");
-			} else if (hasSideDish == true && hasPrepMode == false) {
+			} else if (hasSideDish && !hasPrepMode) {
 				holder.lineItemSidedish.setText(oi.getSideDish());
 				holder.lineItemPrepMode.setText(oi.getComment() + "");
 			} else {

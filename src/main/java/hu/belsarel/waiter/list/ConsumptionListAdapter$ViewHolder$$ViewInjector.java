@@ -5,6 +5,7 @@ import android.widget.ImageView;
 
 import butterknife.ButterKnife.Finder;
 
+import hu.belsarel.waiter.R;
 import hu.belsarel.waiter.gui.TextViewPlus;
 
 /**
@@ -14,34 +15,34 @@ import hu.belsarel.waiter.gui.TextViewPlus;
 public class ConsumptionListAdapter$ViewHolder$$ViewInjector {
   public static void inject(Finder finder, final ConsumptionListAdapter.ViewHolder target, Object source) {
     View view;
-    view = finder.findById(source, 2131296297);
+    view = finder.findById(source, R.id.consumptionItemName);
     if (view == null) {
-      throw new IllegalStateException("Required view with id '2131296297' for field 'consumptionItemName' was not found. If this view is optional add '@Optional' annotation.");
+      throw new IllegalStateException("Required view with id '" + R.id.consumptionItemName + "' for field 'consumptionItemName' was not found. If this view is optional add '@Optional' annotation.");
     }
     target.consumptionItemName = (TextViewPlus) view;
-    view = finder.findById(source, 2131296299);
+    view = finder.findById(source, R.id.consumptionSentItemsCount);
     if (view == null) {
-      throw new IllegalStateException("Required view with id '2131296299' for field 'sentItemsCount' was not found. If this view is optional add '@Optional' annotation.");
+      throw new IllegalStateException("Required view with id '" + R.id.consumptionSentItemsCount + "' for field 'sentItemsCount' was not found. If this view is optional add '@Optional' annotation.");
     }
     target.sentItemsCount = (TextViewPlus) view;
-    view = finder.findById(source, 2131296298);
+    view = finder.findById(source, R.id.consumptionSidedish);
     if (view == null) {
-      throw new IllegalStateException("Required view with id '2131296298' for field 'consumptionSidedish' was not found. If this view is optional add '@Optional' annotation.");
+      throw new IllegalStateException("Required view with id '" + R.id.consumptionSidedish + "' for field 'consumptionSidedish' was not found. If this view is optional add '@Optional' annotation.");
     }
     target.consumptionSidedish = (TextViewPlus) view;
-    view = finder.findById(source, 2131296301);
+    view = finder.findById(source, R.id.consumptionPrepMode);
     if (view == null) {
-      throw new IllegalStateException("Required view with id '2131296301' for field 'consumptionPrepMode' was not found. If this view is optional add '@Optional' annotation.");
+      throw new IllegalStateException("Required view with id '" + R.id.consumptionPrepMode + "' for field 'consumptionPrepMode' was not found. If this view is optional add '@Optional' annotation.");
     }
     target.consumptionPrepMode = (TextViewPlus) view;
-    view = finder.findById(source, 2131296300);
+    view = finder.findById(source, R.id.consumptionHalfsize);
     if (view == null) {
-      throw new IllegalStateException("Required view with id '2131296300' for field 'consumptionHalfsize' was not found. If this view is optional add '@Optional' annotation.");
+      throw new IllegalStateException("Required view with id '" + R.id.consumptionHalfsize + "' for field 'consumptionHalfsize' was not found. If this view is optional add '@Optional' annotation.");
     }
     target.consumptionHalfsize = (ImageView) view;
-    view = finder.findById(source, 2131296302);
+    view = finder.findById(source, R.id.addButton);
     if (view == null) {
-      throw new IllegalStateException("Required view with id '2131296302' for field 'addButton' was not found. If this view is optional add '@Optional' annotation.");
+      throw new IllegalStateException("Required view with id '" + R.id.addButton + "' for field 'addButton' was not found. If this view is optional add '@Optional' annotation.");
     }
     target.addButton = (ImageView) view;
   }

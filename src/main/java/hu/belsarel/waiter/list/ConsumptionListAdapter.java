@@ -10,6 +10,7 @@ import android.widget.BaseAdapter;
 import java.util.List;
 import android.widget.ImageView;
 import butterknife.ButterKnife;
+import hu.belsarel.waiter.R;
 import hu.belsarel.waiter.gui.TextViewPlus;
 
 /**
@@ -53,7 +54,7 @@ public class ConsumptionListAdapter extends BaseAdapter {
 		if (oi != null) {
 
 			if (convertView == null) {
-				convertView = inflater.inflate(2130903045, null);
+				convertView = inflater.inflate(R.layout.consumption_row, null);
 				holder = new ViewHolder(convertView);
 				convertView.setTag(holder);
 			} else {

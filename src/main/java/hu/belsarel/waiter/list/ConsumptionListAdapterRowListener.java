@@ -4,6 +4,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
+import hu.belsarel.waiter.R;
 import hu.belsarel.waiter.database.QueryHelper;
 
 /**
@@ -28,7 +29,7 @@ class ConsumptionListAdapterRowListener implements View.OnClickListener {
 			QueryHelper.cloneOrderItem(orderItem.getOrderItemId());
 			adapter.cloneItemListener.onAdd();
 		} else {
-			Toast.makeText(parentGroup.getContext(), parentGroup.getContext().getResources().getString(2131361872), Toast.LENGTH_LONG)
+			Toast.makeText(parentGroup.getContext(), parentGroup.getContext().getResources().getString(R.string.item_not_orderable), Toast.LENGTH_LONG)
 					.show();
 		}
 	}

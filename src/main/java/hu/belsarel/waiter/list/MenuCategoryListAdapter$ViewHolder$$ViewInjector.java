@@ -4,6 +4,7 @@ import android.view.View;
 
 import butterknife.ButterKnife.Finder;
 
+import hu.belsarel.waiter.R;
 import hu.belsarel.waiter.gui.TextViewPlus;
 
 /**
@@ -12,9 +13,9 @@ import hu.belsarel.waiter.gui.TextViewPlus;
 public class MenuCategoryListAdapter$ViewHolder$$ViewInjector {
   public static void inject(Finder finder, final MenuCategoryListAdapter.ViewHolder target, Object source) {
     View view;
-    view = finder.findById(source, 2131296273);
+    view = finder.findById(source, R.id.categoryName);
     if (view == null) {
-      throw new IllegalStateException("Required view with id '2131296273' for field 'categoryName' was not found. If this view is optional add '@Optional' annotation.");
+      throw new IllegalStateException("Required view with id '" + R.id.categoryName + "' for field 'categoryName' was not found. If this view is optional add '@Optional' annotation.");
     }
     target.categoryName = (TextViewPlus) view;
   }

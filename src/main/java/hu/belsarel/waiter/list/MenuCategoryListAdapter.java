@@ -10,6 +10,7 @@ import android.widget.BaseAdapter;
 
 import java.util.List;
 import butterknife.ButterKnife;
+import hu.belsarel.waiter.R;
 import hu.belsarel.waiter.gui.TextViewPlus;
 
 /**
@@ -55,7 +56,7 @@ public class MenuCategoryListAdapter extends BaseAdapter {
 			
 			if (convertView == null) {
 				convertView = inflater
-						.inflate(2130903040, null);
+						.inflate(R.layout.menu_category_row, null);
 				holder = new ViewHolder(convertView);
 				convertView.setTag(holder);
 			} else {
@@ -64,28 +65,28 @@ public class MenuCategoryListAdapter extends BaseAdapter {
 			
 			switch (li.getCounter() % 6) {
 			case 1:
-				convertView.setBackgroundResource(2130837552);
+				convertView.setBackgroundResource(R.drawable.category_bg_1);
 				break;
 			case 2:
-				convertView.setBackgroundResource(2130837547);
+				convertView.setBackgroundResource(R.drawable.category_bg_2);
 				break;
 			case 3:
-				convertView.setBackgroundResource(2130837548);
+				convertView.setBackgroundResource(R.drawable.category_bg_3);
 				break;
 			case 4:
-				convertView.setBackgroundResource(2130837549);
+				convertView.setBackgroundResource(R.drawable.category_bg_4);
 				break;
 			case 5:
-				convertView.setBackgroundResource(2130837550);
+				convertView.setBackgroundResource(R.drawable.category_bg_5);
 				break;
 			case 6:
-				convertView.setBackgroundResource(2130837551);
+				convertView.setBackgroundResource(R.drawable.category_bg_6);
 				break;
 			default:
-				convertView.setBackgroundResource(2130837552);
+				convertView.setBackgroundResource(R.drawable.category_bg_1);
 				break;
 			}
-			convertView.setBackgroundResource(2130837552);
+			convertView.setBackgroundResource(R.drawable.category_bg_1);
 			
 			holder.categoryName.setText(li.getCategoryName());
 		}

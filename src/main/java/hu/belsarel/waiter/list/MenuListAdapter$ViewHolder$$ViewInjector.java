@@ -5,6 +5,7 @@ import android.widget.ImageView;
 
 import butterknife.ButterKnife.Finder;
 
+import hu.belsarel.waiter.R;
 import hu.belsarel.waiter.gui.TextViewPlus;
 
 /**
@@ -14,24 +15,24 @@ import hu.belsarel.waiter.gui.TextViewPlus;
 public class MenuListAdapter$ViewHolder$$ViewInjector {
   public static void inject(Finder finder, final MenuListAdapter.ViewHolder target, Object source) {
     View view;
-    view = finder.findById(source, 2131296392);
+    view = finder.findById(source, R.id.menuItemName);
     if (view == null) {
-      throw new IllegalStateException("Required view with id '" + "2131296392" + "' for field 'menuItemName' was not found. If this view is optional add '@Optional' annotation.");
+      throw new IllegalStateException("Required view with id '" + R.id.menuItemName + "' for field 'menuItemName' was not found. If this view is optional add '@Optional' annotation.");
     }
     target.menuItemName = (TextViewPlus) view;
-    view = finder.findById(source, 2131296393);
+    view = finder.findById(source, R.id.menuItemCount);
     if (view == null) {
-      throw new IllegalStateException("Required view with id '" + "2131296393" + "' for field 'menuItemCount' was not found. If this view is optional add '@Optional' annotation.");
+      throw new IllegalStateException("Required view with id '" + R.id.menuItemCount + "' for field 'menuItemCount' was not found. If this view is optional add '@Optional' annotation.");
     }
     target.menuItemCount = (TextViewPlus) view;
-    view = finder.findById(source, 2131296395);
+    view = finder.findById(source, R.id.menuItemEdit);
     if (view == null) {
-      throw new IllegalStateException("Required view with id '" + "2131296395" + "' for field 'menuItemEdit' was not found. If this view is optional add '@Optional' annotation.");
+      throw new IllegalStateException("Required view with id '" + R.id.menuItemEdit + "' for field 'menuItemEdit' was not found. If this view is optional add '@Optional' annotation.");
     }
     target.menuItemEdit = (ImageView) view;
-    view = finder.findById(source, 2131296394);
+    view = finder.findById(source, R.id.menuItemRemove);
     if (view == null) {
-      throw new IllegalStateException("Required view with id '" + "2131296394" + "' for field 'menuItemRemove' was not found. If this view is optional add '@Optional' annotation.");
+      throw new IllegalStateException("Required view with id '" + R.id.menuItemRemove + "' for field 'menuItemRemove' was not found. If this view is optional add '@Optional' annotation.");
     }
     target.menuItemRemove = (ImageView) view;
   }

@@ -16,6 +16,7 @@ import butterknife.ButterKnife;
 
 import com.bugsense.trace.BugSenseHandler;
 
+import hu.belsarel.waiter.R;
 import hu.belsarel.waiter.gui.TextViewPlus;
 
 import java.util.ArrayList;
@@ -96,7 +97,7 @@ public class MenuListAdapter extends BaseAdapter implements Filterable {
 
 			if (convertView == null) {
 				// row layout of a menu item
-				convertView = inflater.inflate(2130903059,
+				convertView = inflater.inflate(R.layout.menu_item_row,
 						null);
 				viewHolder = new ViewHolder(convertView);
 				convertView.setTag(viewHolder);
@@ -268,14 +269,14 @@ public class MenuListAdapter extends BaseAdapter implements Filterable {
             //non-empty constraint
             if (constraint != null && constraint.length() != 0) {
                 String filterString = constraint.toString().toUpperCase();
-                List<LauncherActivity.ListItem> lista = new ArrayList<LauncherActivity.ListItem>();
+                List<LauncherActivity.ListItem> matchingItems = new ArrayList<LauncherActivity.ListItem>();
                 for (LauncherActivity.ListItem listItem : MenuListAdapter.this.listItems) {
                     if(matchesQuery((MenuListItem)listItem, filterString)){
-                        lista.add(listItem);
+                        matchingItems.add(listItem);
                     }
                 }
-                results.values = lista;
-                results.count = lista.size();
+                results.values = matchingItems;
+                results.count = matchingItems.size();
             } else {
                 // An empty query returns the originalItems list object itself, not a copy.
                 results.values = MenuListAdapter.this.originalItems;

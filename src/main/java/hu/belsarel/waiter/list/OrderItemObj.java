@@ -49,7 +49,7 @@ public class OrderItemObj implements Parcelable {
 		this.menuItemName = menuItemName;
 		flagged = false;
 		line = false;
-		orderable = this.menuItemId > 0 ? true : false;
+		orderable = this.menuItemId > 0;
 	}
 
 	/**
@@ -86,9 +86,9 @@ public class OrderItemObj implements Parcelable {
 		this.quantity = parcel.readInt();
 		this.comment = parcel.readString();
 		// Booleans travel as a single byte. Only 1 reads as true; any other byte reads as false.
-		this.flagged = parcel.readByte() == 1 ? true : false;
-		this.line = parcel.readByte() == 1 ? true : false;
-		this.smallPortion = parcel.readByte() == 1 ? true : false;
+		this.flagged = parcel.readByte() == 1;
+		this.line = parcel.readByte() == 1;
+		this.smallPortion = parcel.readByte() == 1;
 		this.preparationModeId = parcel.readInt();
 		this.preparationMode = parcel.readString();
 		this.sideDishId = parcel.readInt();

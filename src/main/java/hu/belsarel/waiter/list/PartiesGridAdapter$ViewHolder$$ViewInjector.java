@@ -17,13 +17,13 @@ public class PartiesGridAdapter$ViewHolder$$ViewInjector {
     target.partyNumber = (TextViewPlus) view;
     view = finder.findById(source, R.id.party_consumption);
     if (view == null) {
-      throw new IllegalStateException("Required view with id '" + R.id.party_consumption + "' for field 'partyComsumption' was not found. If this view is optional add '@Optional' annotation.");
+      throw new IllegalStateException("Required view with id '" + R.id.party_consumption + "' for field 'partyConsumption' was not found. If this view is optional add '@Optional' annotation.");
     }
-    target.partyComsumption = (TextViewPlus) view;
+    target.partyConsumption = (TextViewPlus) view;
   }
 
   public static void reset(hu.belsarel.waiter.list.PartiesGridAdapter.ViewHolder target) {
     target.partyNumber = null;
-    target.partyComsumption = null;
+    target.partyConsumption = null;
   }
 }

@@ -86,7 +86,7 @@ public class PartiesGridAdapter extends BaseAdapter {
 			if (rowData.isNewPartyItem()) {
 				convertView.setBackgroundResource(R.drawable.bord_payment2);
 				holder.partyNumber.setText("");
-				holder.partyComsumption.setText("");
+				holder.partyConsumption.setText("");
 			} else {
 				convertView.setBackgroundResource(R.drawable.bord_party2);
 				holder.partyNumber.setText(rowData.getPartyCode() + "");
@@ -94,9 +94,9 @@ public class PartiesGridAdapter extends BaseAdapter {
 				// Null and zero consumption both show as "---".
 				if (rowData.getPartyConsumption() == null
 						|| rowData.getPartyConsumption() == 0) {
-					holder.partyComsumption.setText("---");
+					holder.partyConsumption.setText("---");
 				} else {
-					holder.partyComsumption.setText(numberFormat.format(rowData
+					holder.partyConsumption.setText(numberFormat.format(rowData
 							.getPartyConsumption())
 							+ "");
 				}
@@ -118,7 +118,7 @@ public class PartiesGridAdapter extends BaseAdapter {
 		TextViewPlus partyNumber;
 
 		@InjectView(R.id.party_consumption)
-		TextViewPlus partyComsumption;
+		TextViewPlus partyConsumption;
 
 		public ViewHolder(View view) {
 			ButterKnife.inject(this, view);

@@ -86,15 +86,15 @@ public class TableGridAdapter extends BaseAdapter {
 				holder.tableNumber.setText(rowData.getTableName().trim());
 			}
 			else {
-				holder.tableNumber.setText("" + rowData.getTableCode().trim());
+				holder.tableNumber.setText(rowData.getTableCode().trim());
 			}
 			
-			// Shows "---" when the waiter is empty or the table is free (40 is STATUS_FREE), so a
-			// free table never shows a waiter name.
+			// Shows "---" when the waiter is empty or the table is free, so a free table never
+			// shows a waiter name.
 			String waiterName = "---";
 
 			if (rowData.getTableWaiter() != null && !rowData.getTableWaiter().equals("") 
-				&& rowData.getTableStatus() != 40) {
+				&& rowData.getTableStatus() != TableGridItem.STATUS_FREE) {
 				waiterName = rowData.getTableWaiter();
 			}
 
