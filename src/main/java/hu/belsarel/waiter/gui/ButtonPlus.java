@@ -13,14 +13,14 @@ public class ButtonPlus extends Button {
 
 	public ButtonPlus(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		TypedArray buttonPlus = context.obtainStyledAttributes(attrs,R.styleable.ButtonPlus);
-		// Index 0 is the first attribute of the ButtonPlus styleable; null keeps the default
+		TypedArray attributes = context.obtainStyledAttributes(attrs,R.styleable.ButtonPlus);
+		// A missing customFont attribute gives null, which keeps the default
 		// typeface.
-		String directoryName = buttonPlus.getString(0);
-		buttonPlus.recycle();
+		String fontName = attributes.getString(R.styleable.ButtonPlus_customFont);
+		attributes.recycle();
 		// Custom fonts are skipped in the layout editor preview.
-		if (!isInEditMode() && (directoryName != null)) {
-			super.setTypeface(Typefaces.get(getContext(), directoryName));
+		if (!isInEditMode() && (fontName != null)) {
+			super.setTypeface(Typefaces.get(getContext(), fontName));
 		}
 
 	}

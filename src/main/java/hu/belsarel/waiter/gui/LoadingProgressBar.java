@@ -49,8 +49,7 @@ public class LoadingProgressBar extends DialogFragment {
 		super.onCreate(savedInstanceState);
 		title = getArguments().getString("title");
 		counter = getArguments().getInt("counter");
-		DialogFragment fr = this;
-		setStyle(fr.STYLE_NO_TITLE, 0);
+		setStyle(DialogFragment.STYLE_NO_TITLE, 0);
 	}
 
 	@Override

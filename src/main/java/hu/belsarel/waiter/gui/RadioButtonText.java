@@ -27,11 +27,11 @@ public class RadioButtonText extends RadioButton {
 		// The label moves into myText and is cleared so that only onDraw paints it.
 		myText = (String) this.getText();
 		this.setText("");
-		TypedArray radioButtonText = context.obtainStyledAttributes(attrs,R.styleable.TextViewPlus);
-		String directoryName = radioButtonText.getString(0);
-		radioButtonText.recycle();
-		if (directoryName != null) {
-			myPaint.setTypeface(Typefaces.get(getContext(), directoryName));
+		TypedArray attributes = context.obtainStyledAttributes(attrs,R.styleable.TextViewPlus);
+		String fontName = attributes.getString(R.styleable.TextViewPlus_customFont);
+		attributes.recycle();
+		if (fontName != null) {
+			myPaint.setTypeface(Typefaces.get(getContext(), fontName));
 		}
 	}
 

@@ -13,13 +13,13 @@ public class TextViewPlus extends TextView {
 
 	public TextViewPlus(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		TypedArray textViewPlus = context.obtainStyledAttributes(attrs,R.styleable.TextViewPlus);
-		// Index 0 of the TextViewPlus styleable, which RadioButtonText also reads.
-		String directoryName = textViewPlus.getString(0);
-		textViewPlus.recycle();
+		TypedArray attributes = context.obtainStyledAttributes(attrs,R.styleable.TextViewPlus);
+		// The customFont attribute of the TextViewPlus styleable, which RadioButtonText also reads.
+		String fontName = attributes.getString(R.styleable.TextViewPlus_customFont);
+		attributes.recycle();
 		// Custom fonts are skipped in the layout editor preview.
-		if (!isInEditMode() && (directoryName != null)) {
-			super.setTypeface(Typefaces.get(getContext(), directoryName));
+		if (!isInEditMode() && (fontName != null)) {
+			super.setTypeface(Typefaces.get(getContext(), fontName));
 		}
 
 	}

@@ -38,12 +38,12 @@ public final class ChoiceTouchListener implements OnLongClickListener
 			dragData.putExtra( "Dropitem", item );
 			dragData.putExtra( "DropitemPosition", position );
 
-			ClipData.Item cdileft = new ClipData.Item( dragData );
+			ClipData.Item clipItem = new ClipData.Item( dragData );
 
-			String[] clipDescription = { ClipDescription.MIMETYPE_TEXT_INTENT };
-			ClipData dragDataLeft = new ClipData( "valami", clipDescription,
-					cdileft );
-			view.startDrag( dragDataLeft, new View.DragShadowBuilder( view ),
+			String[] mimeTypes = { ClipDescription.MIMETYPE_TEXT_INTENT };
+			ClipData clipData = new ClipData( "valami", mimeTypes,
+					clipItem );
+			view.startDrag( clipData, new View.DragShadowBuilder( view ),
 					view, 0 );
 			return true;
 		}

@@ -26,9 +26,9 @@ public class DropImageView extends ImageView
 				R.styleable.DropImageView );
 
 		// Get variables
-		enteredDrawable = a.getDrawable( 0 );
-		exitedDrawable = a.getDrawable( 1 );
-		number = a.getInteger( 2, 0 );
+		enteredDrawable = a.getDrawable( R.styleable.DropImageView_enteredDrawable );
+		exitedDrawable = a.getDrawable( R.styleable.DropImageView_exitedDrawable );
+		number = a.getInteger( R.styleable.DropImageView_number, 0 );
 		a.recycle();
 
 		// Initial drawable

@@ -33,7 +33,7 @@ public class MyDragSortListView extends ListView
 	private float previousBelowDiffSpan = 0;
 	private int scrollPosition = 0;
 	private boolean validItemInsert = false;
-	private int linePositiontoRemove = -1;
+	private int linePositionToRemove = -1;
 
 	public MyDragSortListView( Context context, AttributeSet attrs )
 	{
@@ -111,7 +111,7 @@ public class MyDragSortListView extends ListView
 			// The fingers must start more than 50 px apart vertically, or no mode is entered.
 			if ( belowFingerPosition - aboveFingerPosition > 50 )
 			{
-				int abovaTappedItemIndex = -1;
+				int aboveTappedItemIndex = -1;
 				int belowTappedItemIndex = -1;
 
 				// Finds the visible rows under each finger. The loop stops before the last visible
@@ -120,11 +120,11 @@ public class MyDragSortListView extends ListView
 				{
 					View v = getChildAt( i - getFirstVisiblePosition() );
 					float viewHeight = v.getHeight();
-					int listPosition[] = new int[2];
+					int viewLocation[] = new int[2];
 
-					v.getLocationOnScreen( listPosition );
-					float viewTopPosition = ( listPosition[1] - viewHeight );
-					float viewBottomPosition = ( listPosition[1] - viewHeight )
+					v.getLocationOnScreen( viewLocation );
+					float viewTopPosition = ( viewLocation[1] - viewHeight );
+					float viewBottomPosition = ( viewLocation[1] - viewHeight )
 							+ viewHeight + 1;
 
 					if ( viewTopPosition <= belowFingerPosition
@@ -135,7 +135,7 @@ public class MyDragSortListView extends ListView
 					if ( viewTopPosition <= aboveFingerPosition
 							&& aboveFingerPosition <= viewBottomPosition )
 					{
-						abovaTappedItemIndex = i;
+						aboveTappedItemIndex = i;
 					}
 
 				}
@@ -147,15 +147,15 @@ public class MyDragSortListView extends ListView
 
 				// If a line lies between the fingers, the first one found is marked for removal
 				// and no new line is inserted.
-				for ( int i = abovaTappedItemIndex; i < belowTappedItemIndex; i++ )
+				for ( int i = aboveTappedItemIndex; i < belowTappedItemIndex; i++ )
 				{
-					if ( ( OrderItemObj ) getItemAtPosition( i ) != null )
+					if ( getItemAtPosition( i ) != null )
 					{
-						OrderItemObj temp = ( OrderItemObj ) getItemAtPosition( i );
-						if ( temp.isLine() )
+						OrderItemObj item = ( OrderItemObj ) getItemAtPosition( i );
+						if ( item.isLine() )
 						{
 							isLineOnRegion = true;
-							linePositiontoRemove = i;
+							linePositionToRemove = i;
 							break;
 						}
 					}
@@ -169,11 +169,11 @@ public class MyDragSortListView extends ListView
 					{
 						View v = getChildAt( i - getFirstVisiblePosition() );
 						float viewHeight = v.getHeight();
-						int listPosition[] = new int[2];
+						int viewLocation[] = new int[2];
 
-						v.getLocationOnScreen( listPosition );
-						float viewTopPosition = ( listPosition[1] - viewHeight );
-						float viewBottomPosition = ( listPosition[1] - viewHeight )
+						v.getLocationOnScreen( viewLocation );
+						float viewTopPosition = ( viewLocation[1] - viewHeight );
+						float viewBottomPosition = ( viewLocation[1] - viewHeight )
 								+ viewHeight + 1;
 						// The midpoint between the fingers, e.g. fingers at 100 and 300 give 200.
 						float middleFingers = ( aboveFingerPosition + ( ( belowFingerPosition - aboveFingerPosition ) / 2 ) );
@@ -245,8 +245,7 @@ public class MyDragSortListView extends ListView
 				if ( validItemInsert ) // jó a pozíció
 				{
 					itemListener.getItem( position ).setFlagged( false );
-					GestureListViewAdapter listAdapter = ( GestureListViewAdapter ) getAdapter();
-					listAdapter.notifyDataSetChanged();
+					( ( GestureListViewAdapter ) getAdapter() ).notifyDataSetChanged();
 					validItemInsert = false;
 				}
 				else
@@ -269,7 +268,7 @@ public class MyDragSortListView extends ListView
 				if ( Math.abs( yy0 - yy1 ) < belowFingerPosition
 						- aboveFingerPosition )
 				{
-					itemListener.onLineRemovedWithPinch( linePositiontoRemove );
+					itemListener.onLineRemovedWithPinch( linePositionToRemove );
 				}
 			}
 
@@ -285,7 +284,7 @@ public class MyDragSortListView extends ListView
 				float y0m = event.getY( 0 );
 				float y1m = event.getY( 1 );
 
-				float divider = 0;
+				float remainingGrowth = 0;
 				float moveTop, moveBottom;
 
 				if ( y0m < y1m )
@@ -323,8 +322,8 @@ public class MyDragSortListView extends ListView
 					}
 					else
 					{
-						divider = diffSpan - ( height + diffSpan - itemHeight );
-						height = ( int ) ( divider + height );
+						remainingGrowth = diffSpan - ( height + diffSpan - itemHeight );
+						height = ( int ) ( remainingGrowth + height );
 						previousAboveDiffSpan = nowDiffSpan;
 					}
 
@@ -345,9 +344,8 @@ public class MyDragSortListView extends ListView
 					}
 					else
 					{
-						divider = ( int ) ( nowDiffSpan - previousBelowDiffSpan )
-								- ( height + ( int ) ( nowDiffSpan - previousBelowDiffSpan ) - itemHeight );
-						height = ( int ) ( divider + height );
+						remainingGrowth = diffSpan - ( height + diffSpan - itemHeight );
+						height = ( int ) ( remainingGrowth + height );
 						previousBelowDiffSpan = nowDiffSpan;
 					}
 
