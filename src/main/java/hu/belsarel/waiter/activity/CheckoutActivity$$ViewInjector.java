@@ -4,6 +4,8 @@ import android.view.View;
 
 import butterknife.ButterKnife.Finder;
 
+import hu.belsarel.waiter.R;
+
 /**
  * Binds CheckoutActivity views by resource id. A missing view throws IllegalStateException; reset
  * nulls both fields.
@@ -11,14 +13,14 @@ import butterknife.ButterKnife.Finder;
 public class CheckoutActivity$$ViewInjector {
   public static void inject(Finder finder, final CheckoutActivity target, Object source) {
     View view;
-    view = finder.findById(source, 2131296278);
+    view = finder.findById(source, R.id.checkoutListView);
     if (view == null) {
-      throw new IllegalStateException("Required view with id '2131296278' for field 'listView' was not found. If this view is optional add '@Optional' annotation.");
+      throw new IllegalStateException("Required view with id '" + R.id.checkoutListView + "' for field 'listView' was not found. If this view is optional add '@Optional' annotation.");
     }
     target.listView = (android.widget.ListView) view;
-    view = finder.findById(source, 2131296277);
+    view = finder.findById(source, R.id.checkoutSendButton);
     if (view == null) {
-      throw new IllegalStateException("Required view with id '2131296277' for field 'sendButton' was not found. If this view is optional add '@Optional' annotation.");
+      throw new IllegalStateException("Required view with id '" + R.id.checkoutSendButton + "' for field 'sendButton' was not found. If this view is optional add '@Optional' annotation.");
     }
     target.sendButton = (android.widget.ImageView) view;
   }

@@ -4,6 +4,8 @@ import android.view.View;
 
 import butterknife.ButterKnife.Finder;
 
+import hu.belsarel.waiter.R;
+
 /**
  * Binds five required views of fragment_consumption into ConsumptionFragment. Each id is looked up
  * in the given source, and a null result throws IllegalStateException naming the field. reset
@@ -12,29 +14,29 @@ import butterknife.ButterKnife.Finder;
 public class ConsumptionFragment$$ViewInjector {
   public static void inject(Finder finder, final ConsumptionFragment target, Object source) {
     View view;
-    view = finder.findById(source, 2131296296);
+    view = finder.findById(source, R.id.consumptionListView);
     if (view == null) {
-      throw new IllegalStateException("Required view with id '2131296296' for field 'listView' was not found. If this view is optional add '@Optional' annotation.");
+      throw new IllegalStateException("Required view with id '" + R.id.consumptionListView + "' for field 'listView' was not found. If this view is optional add '@Optional' annotation.");
     }
     target.listView = (android.widget.ListView) view;
-    view = finder.findById(source, 2131296292);
+    view = finder.findById(source, R.id.tableNumber);
     if (view == null) {
-      throw new IllegalStateException("Required view with id '2131296292' for field 'tableNumber' was not found. If this view is optional add '@Optional' annotation.");
+      throw new IllegalStateException("Required view with id '" + R.id.tableNumber + "' for field 'tableNumber' was not found. If this view is optional add '@Optional' annotation.");
     }
     target.tableNumber = (hu.belsarel.waiter.gui.TextViewPlus) view;
-    view = finder.findById(source, 2131296293);
+    view = finder.findById(source, R.id.partyNumber);
     if (view == null) {
-      throw new IllegalStateException("Required view with id '2131296293' for field 'partyNumber' was not found. If this view is optional add '@Optional' annotation.");
+      throw new IllegalStateException("Required view with id '" + R.id.partyNumber + "' for field 'partyNumber' was not found. If this view is optional add '@Optional' annotation.");
     }
     target.partyNumber = (hu.belsarel.waiter.gui.TextViewPlus) view;
-    view = finder.findById(source, 2131296294);
+    view = finder.findById(source, R.id.consumptionValue);
     if (view == null) {
-      throw new IllegalStateException("Required view with id '2131296294' for field 'consumptionValue' was not found. If this view is optional add '@Optional' annotation.");
+      throw new IllegalStateException("Required view with id '" + R.id.consumptionValue + "' for field 'consumptionValue' was not found. If this view is optional add '@Optional' annotation.");
     }
     target.consumptionValue = (hu.belsarel.waiter.gui.TextViewPlus) view;
-    view = finder.findById(source, 2131296290);
+    view = finder.findById(source, R.id.headerButtons);
     if (view == null) {
-      throw new IllegalStateException("Required view with id '2131296290' for field 'headerButtons' was not found. If this view is optional add '@Optional' annotation.");
+      throw new IllegalStateException("Required view with id '" + R.id.headerButtons + "' for field 'headerButtons' was not found. If this view is optional add '@Optional' annotation.");
     }
     target.headerButtons = (android.widget.RelativeLayout) view;
   }

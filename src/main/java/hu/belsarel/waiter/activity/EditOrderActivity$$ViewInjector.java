@@ -4,15 +4,17 @@ import android.view.View;
 
 import butterknife.ButterKnife.Finder;
 
+import hu.belsarel.waiter.R;
+
 /**
  * Binds the required listView by resource id; a missing view throws IllegalStateException.
  */
 public class EditOrderActivity$$ViewInjector {
   public static void inject(Finder finder, final EditOrderActivity target, Object source) {
     View view;
-    view = finder.findById(source, 2131296312);
+    view = finder.findById(source, R.id.editOrderListView);
     if (view == null) {
-      throw new IllegalStateException("Required view with id '2131296312' for field 'listView' was not found. If this view is optional add '@Optional' annotation.");
+      throw new IllegalStateException("Required view with id '" + R.id.editOrderListView + "' for field 'listView' was not found. If this view is optional add '@Optional' annotation.");
     }
     target.listView = (android.widget.ListView) view;
   }

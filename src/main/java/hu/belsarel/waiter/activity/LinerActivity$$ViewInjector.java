@@ -4,69 +4,71 @@ import android.view.View;
 
 import butterknife.ButterKnife.Finder;
 
+import hu.belsarel.waiter.R;
+
 public class LinerActivity$$ViewInjector {
   public static void inject(Finder finder, final hu.belsarel.waiter.activity.LinerActivity target, Object source) {
     View view;
-    view = finder.findById(source, 2131296338);
+    view = finder.findById(source, R.id.listView);
     if (view == null) {
-      throw new IllegalStateException("Required view with id '2131296338' for field 'listView' was not found. If this view is optional add '@Optional' annotation.");
+      throw new IllegalStateException("Required view with id '" + R.id.listView + "' for field 'listView' was not found. If this view is optional add '@Optional' annotation.");
     }
     // The casts throw ClassCastException if the view under that id is not the declared field type.
     // For example, a container that is not a DropImageView fails here.
     target.listView = (hu.belsarel.waiter.gui.advancedlist.MyDragSortListView)view;
-    view = finder.findById(source, 2131296332);
+    view = finder.findById(source, R.id.sendButton);
     if (view == null) {
-      throw new IllegalStateException("Required view with id '2131296332' for field 'sendButton' was not found. If this view is optional add '@Optional' annotation.");
+      throw new IllegalStateException("Required view with id '" + R.id.sendButton + "' for field 'sendButton' was not found. If this view is optional add '@Optional' annotation.");
     }
     target.sendButton = (android.widget.ImageView)view;
-    view = finder.findById(source, 2131296333);
+    view = finder.findById(source, R.id.container1);
     if (view == null) {
-      throw new IllegalStateException("Required view with id '2131296333' for field 'container1' was not found. If this view is optional add '@Optional' annotation.");
+      throw new IllegalStateException("Required view with id '" + R.id.container1 + "' for field 'container1' was not found. If this view is optional add '@Optional' annotation.");
     }
     target.container1 = (hu.belsarel.waiter.gui.advancedlist.DropImageView)view;
-    view = finder.findById(source, 2131296334);
+    view = finder.findById(source, R.id.container2);
     if (view == null) {
-      throw new IllegalStateException("Required view with id '2131296334' for field 'container2' was not found. If this view is optional add '@Optional' annotation.");
+      throw new IllegalStateException("Required view with id '" + R.id.container2 + "' for field 'container2' was not found. If this view is optional add '@Optional' annotation.");
     }
     target.container2 = (hu.belsarel.waiter.gui.advancedlist.DropImageView)view;
-    view = finder.findById(source, 2131296335);
+    view = finder.findById(source, R.id.container3);
     if (view == null) {
-      throw new IllegalStateException("Required view with id '2131296335' for field 'container3' was not found. If this view is optional add '@Optional' annotation.");
+      throw new IllegalStateException("Required view with id '" + R.id.container3 + "' for field 'container3' was not found. If this view is optional add '@Optional' annotation.");
     }
     target.container3 = (hu.belsarel.waiter.gui.advancedlist.DropImageView)view;
-    view = finder.findById(source, 2131296336);
+    view = finder.findById(source, R.id.container4);
     if (view == null) {
-      throw new IllegalStateException("Required view with id '2131296336' for field 'container4' was not found. If this view is optional add '@Optional' annotation.");
+      throw new IllegalStateException("Required view with id '" + R.id.container4 + "' for field 'container4' was not found. If this view is optional add '@Optional' annotation.");
     }
     target.container4 = (hu.belsarel.waiter.gui.advancedlist.DropImageView)view;
-    view = finder.findById(source, 2131296337);
+    view = finder.findById(source, R.id.container5);
     if (view == null) {
-      throw new IllegalStateException("Required view with id '2131296337' for field 'container5' was not found. If this view is optional add '@Optional' annotation.");
+      throw new IllegalStateException("Required view with id '" + R.id.container5 + "' for field 'container5' was not found. If this view is optional add '@Optional' annotation.");
     }
     target.container5 = (hu.belsarel.waiter.gui.advancedlist.DropImageView)view;
-    view = finder.findById(source, 2131296340);
+    view = finder.findById(source, R.id.container1s);
     if (view == null) {
-      throw new IllegalStateException("Required view with id '2131296340' for field 'container1s' was not found. If this view is optional add '@Optional' annotation.");
+      throw new IllegalStateException("Required view with id '" + R.id.container1s + "' for field 'container1s' was not found. If this view is optional add '@Optional' annotation.");
     }
     target.container1s = (android.widget.FrameLayout)view;
-    view = finder.findById(source, 2131296341);
+    view = finder.findById(source, R.id.container2s);
     if (view == null) {
-      throw new IllegalStateException("Required view with id '2131296341' for field 'container2s' was not found. If this view is optional add '@Optional' annotation.");
+      throw new IllegalStateException("Required view with id '" + R.id.container2s + "' for field 'container2s' was not found. If this view is optional add '@Optional' annotation.");
     }
     target.container2s = (android.widget.FrameLayout)view;
-    view = finder.findById(source, 2131296342);
+    view = finder.findById(source, R.id.container3s);
     if (view == null) {
-      throw new IllegalStateException("Required view with id '2131296342' for field 'container3s' was not found. If this view is optional add '@Optional' annotation.");
+      throw new IllegalStateException("Required view with id '" + R.id.container3s + "' for field 'container3s' was not found. If this view is optional add '@Optional' annotation.");
     }
     target.container3s = (android.widget.FrameLayout)view;
-    view = finder.findById(source, 2131296343);
+    view = finder.findById(source, R.id.container4s);
     if (view == null) {
-      throw new IllegalStateException("Required view with id '2131296343' for field 'container4s' was not found. If this view is optional add '@Optional' annotation.");
+      throw new IllegalStateException("Required view with id '" + R.id.container4s + "' for field 'container4s' was not found. If this view is optional add '@Optional' annotation.");
     }
     target.container4s = (android.widget.FrameLayout)view;
-    view = finder.findById(source, 2131296344);
+    view = finder.findById(source, R.id.container5s);
     if (view == null) {
-      throw new IllegalStateException("Required view with id '2131296344' for field 'container5s' was not found. If this view is optional add '@Optional' annotation.");
+      throw new IllegalStateException("Required view with id '" + R.id.container5s + "' for field 'container5s' was not found. If this view is optional add '@Optional' annotation.");
     }
     target.container5s = (android.widget.FrameLayout)view;
   }

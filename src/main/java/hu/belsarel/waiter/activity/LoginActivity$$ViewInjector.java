@@ -4,22 +4,24 @@ import android.view.View;
 
 import butterknife.ButterKnife.Finder;
 
+import hu.belsarel.waiter.R;
+
 public class LoginActivity$$ViewInjector {
   public static void inject(Finder finder, final hu.belsarel.waiter.activity.LoginActivity target, Object source) {
     View view;
-    view = finder.findById(source, 2131296351);
+    view = finder.findById(source, R.id.login_input);
     if (view == null) {
-      throw new IllegalStateException("Required view with id '2131296351' for field 'loginInput' was not found. If this view is optional add '@Optional' annotation.");
+      throw new IllegalStateException("Required view with id '" + R.id.login_input + "' for field 'loginInput' was not found. If this view is optional add '@Optional' annotation.");
     }
     target.loginInput = (android.widget.EditText) view;
-    view = finder.findById(source, 2131296352);
+    view = finder.findById(source, R.id.login_button);
     if (view == null) {
-      throw new IllegalStateException("Required view with id '2131296352' for field 'loginButton' was not found. If this view is optional add '@Optional' annotation.");
+      throw new IllegalStateException("Required view with id '" + R.id.login_button + "' for field 'loginButton' was not found. If this view is optional add '@Optional' annotation.");
     }
     target.loginButton = (android.widget.ImageView) view;
-    view = finder.findById(source, 2131296353);
+    view = finder.findById(source, R.id.session_timeout_txt);
     if (view == null) {
-      throw new IllegalStateException("Required view with id '2131296353' for field 'sessionTimeoutText' was not found. If this view is optional add '@Optional' annotation.");
+      throw new IllegalStateException("Required view with id '" + R.id.session_timeout_txt + "' for field 'sessionTimeoutText' was not found. If this view is optional add '@Optional' annotation.");
     }
     target.sessionTimeoutText = (hu.belsarel.waiter.gui.TextViewPlus) view;
     view = finder.findById(source, 2131296354);
@@ -27,14 +29,14 @@ public class LoginActivity$$ViewInjector {
       throw new IllegalStateException("Required view with id '2131296354' for field 'licenseRemainingDays' was not found. If this view is optional add '@Optional' annotation.");
     }
     target.licenseRemainingDays = (hu.belsarel.waiter.gui.TextViewPlus) view;
-    view = finder.findById(source, 2131296348);
+    view = finder.findById(source, R.id.loginheader);
     if (view == null) {
-      throw new IllegalStateException("Required view with id '2131296348' for field 'loginheader' was not found. If this view is optional add '@Optional' annotation.");
+      throw new IllegalStateException("Required view with id '" + R.id.loginheader + "' for field 'loginheader' was not found. If this view is optional add '@Optional' annotation.");
     }
     target.loginheader = (android.widget.RelativeLayout) view;
-    view = finder.findById(source, 2131296355);
+    view = finder.findById(source, R.id.settingbtn);
     if (view == null) {
-      throw new IllegalStateException("Required view with id '2131296355' for field 'settingbtn' was not found. If this view is optional add '@Optional' annotation.");
+      throw new IllegalStateException("Required view with id '" + R.id.settingbtn + "' for field 'settingbtn' was not found. If this view is optional add '@Optional' annotation.");
     }
     target.settingbtn = (android.widget.FrameLayout) view;
   }

@@ -20,13 +20,13 @@ public class PartiesActivity$$ViewInjector {
         View view;
         view = finder.findById(source, R.id.parties_grid_view);
         if (view == null) {
-            throw new IllegalStateException("Required view with id '2131296417' for field 'partiesGridView' was not found. If this view is optional add '@Optional' annotation.");
+            throw new IllegalStateException("Required view with id '" + R.id.parties_grid_view + "' for field 'partiesGridView' was not found. If this view is optional add '@Optional' annotation.");
         }
         target.partiesGridView = (GridView) view;
 
         view = finder.findById(source, R.id.parties_top_menu);
         if (view == null) {
-            throw new IllegalStateException("Required view with id '2131296416' for field 'tableNumber' was not found. If this view is optional add '@Optional' annotation.");
+            throw new IllegalStateException("Required view with id '" + R.id.parties_top_menu + "' for field 'tableNumber' was not found. If this view is optional add '@Optional' annotation.");
         }
         target.tableNumber = (TextViewPlus) view;
     }

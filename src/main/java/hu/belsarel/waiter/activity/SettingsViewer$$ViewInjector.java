@@ -20,25 +20,25 @@ public class SettingsViewer$$ViewInjector {
         View view;
         view = finder.findById(source, R.id.settingsViewer_ownerId);
         if (view == null) {
-            throw new IllegalStateException("Required view with id '2131296429' for field 'settingsViewerOwnerId' was not found. If this view is optional add '@Optional' annotation.");
+            throw new IllegalStateException("Required view with id '" + R.id.settingsViewer_ownerId + "' for field 'settingsViewerOwnerId' was not found. If this view is optional add '@Optional' annotation.");
         }
         target.settingsViewerOwnerId = (TextViewPlus) view;
 
         view = finder.findById(source, R.id.settingsViewer_environmentId);
         if (view == null) {
-            throw new IllegalStateException("Required view with id '2131296428' for field 'settingsViewerEnvironmentId' was not found. If this view is optional add '@Optional' annotation.");
+            throw new IllegalStateException("Required view with id '" + R.id.settingsViewer_environmentId + "' for field 'settingsViewerEnvironmentId' was not found. If this view is optional add '@Optional' annotation.");
         }
         target.settingsViewerEnvironmentId = (TextViewPlus) view;
 
         view = finder.findById(source, R.id.settingsViewer_bridgeVersion);
         if (view == null) {
-            throw new IllegalStateException("Required view with id '2131296427' for field 'settingsViewerBridgeVersion' was not found. If this view is optional add '@Optional' annotation.");
+            throw new IllegalStateException("Required view with id '" + R.id.settingsViewer_bridgeVersion + "' for field 'settingsViewerBridgeVersion' was not found. If this view is optional add '@Optional' annotation.");
         }
         target.settingsViewerBridgeVersion = (TextViewPlus) view;
 
         view = finder.findById(source, R.id.settingsViewer_url);
         if (view == null) {
-            throw new IllegalStateException("Required view with id '2131296426' for field 'settingsViewerUrl' was not found. If this view is optional add '@Optional' annotation.");
+            throw new IllegalStateException("Required view with id '" + R.id.settingsViewer_url + "' for field 'settingsViewerUrl' was not found. If this view is optional add '@Optional' annotation.");
         }
         target.settingsViewerUrl = (TextViewPlus) view;
     }
