@@ -118,11 +118,11 @@ public class CheckoutActivity extends FragmentActivity {
 		Toast.makeText(this, getResources().getString(R.string.orderSuccessFullMsg), Toast.LENGTH_LONG).show();
 		QueryHelper.makeOrderToInactive(Utils.getActiveTableCode(), Utils.getActivePartyCode()); //Set this table order to inactive
 		//Back to the tables Activity
-		Intent intent2 = new Intent(this, TablesActivity.class);
+		Intent intent = new Intent(this, TablesActivity.class);
         // CLEAR_TOP returns to an existing TablesActivity and removes the activities above it,
         // this one included.
-        intent2.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        startActivityForResult(intent2,0);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        startActivityForResult(intent,0);
         overridePendingTransition(R.anim.slide_left_in, R.anim.slide_left_out);
 	}
 	
@@ -157,7 +157,6 @@ public class CheckoutActivity extends FragmentActivity {
     		SPManager.putBoolean("Timeouted", false);
     		if(orderPending) {
     			//Re-send the last request
-    			getSupportFragmentManager();
     			progressDialog = UIUtil.showProgressFragment(this, getResources().getString(R.string.progressdialog_loading_msg));
     			// Each send, first or repeated, is stamped with the current time.
     			webService.makeOrder(Utils.getActiveTableCode(), Utils.getActivePartyCode(), System.currentTimeMillis());
@@ -189,7 +188,6 @@ public class CheckoutActivity extends FragmentActivity {
 			
 			@Override
 			public void onClick(View v) {
-				getSupportFragmentManager();
 				//Update the servinggroups of orderitems to null
 				QueryHelper.updateOrderItemsServingGroups(orderItems, null);
 				orderPending = true;

@@ -37,8 +37,6 @@ class ChoiceDragListener implements View.OnDragListener {
                 break;
             case DragEvent.ACTION_DROP:
                 try {
-                    event.getLocalState();
-
                     // Gets the item containing the dragged data
                     ClipData.Item item = event.getClipData().getItemAt(0);
                     // The dragged item and its list position arrive as extras of the Intent in the

@@ -1,6 +1,7 @@
 package hu.belsarel.waiter.activity;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -215,7 +216,7 @@ public class LinerActivity extends FragmentActivity implements ItemListener, Lin
     public void onPause() {
         super.onPause();
 
-        preferences = getSharedPreferences("BelsarelWaiter", 0);
+        preferences = getSharedPreferences("BelsarelWaiter", Context.MODE_PRIVATE);
         preferencesEditor = preferences.edit();
 
         // All four slots are reset to -1 first, so a line that no longer exists does not keep a
@@ -283,8 +284,6 @@ public class LinerActivity extends FragmentActivity implements ItemListener, Lin
             SPManager.putBoolean("Timeouted", false);
             if (orderPending) {
 
-                getSupportFragmentManager();
-
                 progressDialog = UIUtil.showProgressFragment(this, getResources().getString(R.string.progressDialog_sendingorderD));
                 webService.makeOrder(Utils.getActiveTableCode(), Utils.getActivePartyCode(), System.currentTimeMillis());
             }
@@ -294,7 +293,7 @@ public class LinerActivity extends FragmentActivity implements ItemListener, Lin
         reColorList();
 
 
-        preferences = getSharedPreferences("BelsarelWaiter", 0);
+        preferences = getSharedPreferences("BelsarelWaiter", Context.MODE_PRIVATE);
 
 
         int line1Pos = preferences.getInt("line1pos", -1);
@@ -379,8 +378,6 @@ public class LinerActivity extends FragmentActivity implements ItemListener, Lin
             @Override
             public void onClick(View view) {
 
-                getSupportFragmentManager();
-
                 // Serving groups are stored before the request is made, so the sent order carries
                 // the current grouping. orderPending is set before sending so a timeout can
                 // trigger a resend.
@@ -397,7 +394,7 @@ public class LinerActivity extends FragmentActivity implements ItemListener, Lin
 
         // A fresh activity clears the saved marker positions, so the first onResume restores no
         // lines.
-        preferences = getSharedPreferences("BelsarelWaiter", 0);
+        preferences = getSharedPreferences("BelsarelWaiter", Context.MODE_PRIVATE);
         preferencesEditor = preferences.edit();
 
         preferencesEditor.putInt("line1pos", -1);
@@ -434,9 +431,9 @@ public class LinerActivity extends FragmentActivity implements ItemListener, Lin
     }
 
     @Override
-    public void onAddItem(int firstVisibleItem, Object obj) {
+    public void onAddItem(int position, Object item) {
         // The index must be between 0 and orderItems.size(). Nothing is recoloured here.
-        orderItems.add(firstVisibleItem, (OrderItemObj) obj);
+        orderItems.add(position, (OrderItemObj) item);
     }
 
     /**

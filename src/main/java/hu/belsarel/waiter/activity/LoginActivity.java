@@ -175,7 +175,7 @@ public class LoginActivity extends FragmentActivity {
                         EasyTracker.getTracker().sendEvent("Login", "Authentication failed", "", 0L);
 
                         fragmentManager = getSupportFragmentManager();
-                        CustomAlertDialog fragmentwrongcode = CustomAlertDialog.newInstance(getResources().getString(R.string.login_wronge_txt), 11);
+                        CustomAlertDialog fragmentwrongcode = CustomAlertDialog.newInstance(getResources().getString(R.string.login_wronge_txt), CustomAlertDialog.RESULT_LOGIN_FAILED);
                         fragmentwrongcode.setListener(null);
                         fragmentwrongcode.show(fragmentManager, "CustomAlertDialog");
                         break;
@@ -190,7 +190,7 @@ public class LoginActivity extends FragmentActivity {
 
                 UIUtil.dismissProgressFragment(progressDialog);
 
-                JsonStructError responseError = ((JsonStructError) event.getResponse());
+                JsonStructError responseError = (JsonStructError) event.getResponse();
                 UIUtil.showCustomDialog(this, getBaseContext(), getSupportFragmentManager(), responseError, new AlertListener() {
 
                     public void onDismiss(int alertType) {
@@ -320,7 +320,7 @@ public class LoginActivity extends FragmentActivity {
                     webService.login(loginCode, System.currentTimeMillis());
                 } else {
                     fragmentManager = getSupportFragmentManager();
-                    CustomAlertDialog fragmentwrongcode = CustomAlertDialog.newInstance(getResources().getString(R.string.login_wrong_code_txt), 10);
+                    CustomAlertDialog fragmentwrongcode = CustomAlertDialog.newInstance(getResources().getString(R.string.login_wrong_code_txt), CustomAlertDialog.RESULT_INVALID_LOGIN_INPUT);
                     fragmentwrongcode.setListener(new AlertListener() {
 
                         public void onDismiss(int alertType) {
@@ -350,7 +350,7 @@ public class LoginActivity extends FragmentActivity {
                         webService.login(loginCode, System.currentTimeMillis());
                     } else {
                         fragmentManager = getSupportFragmentManager();
-                        CustomAlertDialog fragmentwrongcode = CustomAlertDialog.newInstance(getResources().getString(R.string.login_wrong_code_txt), 10);
+                        CustomAlertDialog fragmentwrongcode = CustomAlertDialog.newInstance(getResources().getString(R.string.login_wrong_code_txt), CustomAlertDialog.RESULT_INVALID_LOGIN_INPUT);
                         fragmentwrongcode.setListener(new AlertListener() {
 
                             public void onDismiss(int alertType) {

@@ -119,14 +119,14 @@ public class MenuActivity extends FragmentActivity implements MenuListAdapter.Me
                 break;
             case UNSUCCESS:
                 UIUtil.dismissProgressFragment(progressDialog);
-                JsonStructError errorCode = (JsonStructError) event.getResponse();
+                JsonStructError jsonStructError = (JsonStructError) event.getResponse();
                 // Error code 411 is handled like a completed order. The unique order ID is
                 // advanced and the tables screen is reopened instead of showing the error dialog.
-                if (errorCode.getErrorCode() == 411) {
+                if (jsonStructError.getErrorCode() == 411) {
                     SPManager.increaseOrderUniqueID();
                     returnToTables();
                 } else
-                    UIUtil.showCustomDialog(this, getBaseContext(), getSupportFragmentManager(), errorCode);
+                    UIUtil.showCustomDialog(this, getBaseContext(), getSupportFragmentManager(), jsonStructError);
                 break;
             case FAILURE:
                 UIUtil.dismissProgressFragment(progressDialog);
@@ -148,11 +148,11 @@ public class MenuActivity extends FragmentActivity implements MenuListAdapter.Me
         Toast.makeText(this,getResources().getString(R.string.order_succes), Toast.LENGTH_LONG).show();
         // The order for the active table and party is marked inactive before leaving the menu.
         QueryHelper.makeOrderToInactive(Utils.getActiveTableCode(), Utils.getActivePartyCode());
-        Intent intentParty = new Intent(this, TablesActivity.class);
+        Intent intentTables = new Intent(this, TablesActivity.class);
         // CLEAR_TOP drops every activity stacked above an existing TablesActivity, including the
         // nested menu levels.
-        intentParty.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        startActivityForResult(intentParty, 0);
+        intentTables.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        startActivityForResult(intentTables, 0);
         overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
     }
 
@@ -219,13 +219,13 @@ public class MenuActivity extends FragmentActivity implements MenuListAdapter.Me
         }
         menutitle.setText(currentName);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
                 // Rows open a new MenuActivity one level deeper only while categories are shown.
                 // Menu item rows act through the MenuItemListener callbacks.
                 if (showingCategories) {
                     Intent i = new Intent(MenuActivity.this, MenuActivity.class);
-                    i.putExtra(INTENT_CURRENTPARENT, ((MenuCategoryListItem) listItems.get(arg2)).getCategoryId());
-                    i.putExtra(INTENT_CURRENTNAME, ((MenuCategoryListItem) listItems.get(arg2)).getCategoryName());
+                    i.putExtra(INTENT_CURRENTPARENT, ((MenuCategoryListItem) listItems.get(position)).getCategoryId());
+                    i.putExtra(INTENT_CURRENTNAME, ((MenuCategoryListItem) listItems.get(position)).getCategoryName());
                     startActivityForResult(i, 0);
                     overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
                 }
@@ -297,7 +297,7 @@ public class MenuActivity extends FragmentActivity implements MenuListAdapter.Me
         }
         menuAdapter.notifyDataSetChanged();
         showingCategories = false;
-        menuAdapter.getFilter().filter(searchText.toString());
+        menuAdapter.getFilter().filter(searchText);
         searchEditText.addTextChangedListener(new TextWatcher() {
 
             @Override
@@ -320,14 +320,13 @@ public class MenuActivity extends FragmentActivity implements MenuListAdapter.Me
                 searchText = s.toString();
             }
         });
-        // Delayed 50 ms so the keyboard request runs after the focus change above. The flag 1 is
-        // InputMethodManager.SHOW_IMPLICIT.
+        // Delayed 50 ms so the keyboard request runs after the focus change above.
         searchEditText.postDelayed(new Runnable() {
             @Override
             public void run() {
                 InputMethodManager keyboard = (InputMethodManager)
                         getSystemService(Context.INPUT_METHOD_SERVICE);
-                keyboard.showSoftInput(searchEditText, 1);
+                keyboard.showSoftInput(searchEditText, InputMethodManager.SHOW_IMPLICIT);
             }
         }, 50);
     }

@@ -176,8 +176,7 @@ public class OrderingFragment extends Fragment implements OrderItemListener{
 
         // One-shot flag: it is cleared before anything else, so one timeout causes at most one
         // resend.
-        Boolean timeouted = SPManager.getBoolean("Timeouted", false);
-        if (timeouted){
+        if (SPManager.getBoolean("Timeouted", false)){
             SPManager.putBoolean("Timeouted", false);
             // The order is resent only if it was sent and not yet confirmed, repeating the same
             // steps as the send button.
@@ -268,7 +267,6 @@ public class OrderingFragment extends Fragment implements OrderItemListener{
                     if(PartyDetailActivity.needBlinking){
                         changeDetection.setNewItems(((PartyDetailActivity)getActivity()).getOrderDetail().getOrderItemList());
                         PartyDetailActivity.blinkPosition = changeDetection.getChangedItemPosition();
-                        new StringBuilder("blinkPosition: ").append(PartyDetailActivity.blinkPosition);
                         listView.setSelection(PartyDetailActivity.blinkPosition);
                     }
                 }

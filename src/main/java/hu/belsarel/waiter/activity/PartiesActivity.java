@@ -12,12 +12,14 @@ import butterknife.ButterKnife;
 
 import com.google.analytics.tracking.android.EasyTracker;
 
+import hu.belsarel.waiter.R;
 import hu.belsarel.waiter.database.QueryHelper;
 import hu.belsarel.waiter.gui.TextViewPlus;
 import hu.belsarel.waiter.gui.VipTableDialog;
 import hu.belsarel.waiter.list.PartiesGridAdapter;
 import hu.belsarel.waiter.list.PartiesGridItem;
 import hu.belsarel.waiter.listener.ConfirmListener;
+import hu.belsarel.waiter.utils.Constant;
 import hu.belsarel.waiter.utils.SPManager;
 import hu.belsarel.waiter.utils.Utils;
 
@@ -115,8 +117,8 @@ public class PartiesActivity extends FragmentActivity implements ConfirmListener
 
         // In modes 1 and 2 clicks are always wired here, which also covers the single-party case
         // that onCreate does not wire.
-        if(SPManager.getInt("TablePartyHandlingMode", 0) == 2 ||
-                SPManager.getInt("TablePartyHandlingMode", 0) == 1){
+        if(SPManager.getInt("TablePartyHandlingMode", 0) == Constant.TABLEPARTYHANDLINGMODE_AUTO ||
+                SPManager.getInt("TablePartyHandlingMode", 0) == Constant.TABLEPARTYHANDLINGMODE_MANUAL){
             setupGridClicks();
         }
 
@@ -131,7 +133,7 @@ public class PartiesActivity extends FragmentActivity implements ConfirmListener
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(2130903062);
+        setContentView(R.layout.activity_parties);
         ButterKnife.inject(this);
 
         tableNumber.setText(Utils.getActiveTableCode());
@@ -149,7 +151,7 @@ public class PartiesActivity extends FragmentActivity implements ConfirmListener
         }
 
         // Grid inner padding for pre 3.0 devices
-        if(SPManager.getInt("SDKint", 8) < Build.VERSION_CODES.HONEYCOMB){
+        if(SPManager.getInt("SDKint", Build.VERSION_CODES.FROYO) < Build.VERSION_CODES.HONEYCOMB){
             partiesGridView.setPadding((int)Utils.convertDpToPixel(10), 0, (int)Utils.convertDpToPixel(10), 0);
 
         }
@@ -160,8 +162,8 @@ public class PartiesActivity extends FragmentActivity implements ConfirmListener
 
             // Mode 1 asks through the dialog first; any other mode opens party "0" straight away
             // with zero consumption.
-            if(SPManager.getInt("TablePartyHandlingMode", 0) == 1){
-                VipTableDialog vipTableDialog = new VipTableDialog(PartiesActivity.this, getResources().getString(2131361835), getResources().getString(2131361836), 1);
+            if(SPManager.getInt("TablePartyHandlingMode", 0) == Constant.TABLEPARTYHANDLINGMODE_MANUAL){
+                VipTableDialog vipTableDialog = new VipTableDialog(PartiesActivity.this, getResources().getString(R.string.new_party), getResources().getString(R.string.vip_party_dialog_message), 1);
                 vipTableDialog.setListener(this);
                 vipTableDialog.show();
             }else {
@@ -170,19 +172,19 @@ public class PartiesActivity extends FragmentActivity implements ConfirmListener
                 Intent intent = new Intent(this, PartyDetailActivity.class);
                 intent.putExtra(PartyDetailActivity.INTENT_CONSUMPTION, 0);
                 startActivityForResult(intent, 0);
-                overridePendingTransition(2130968580, 2130968583);
+                overridePendingTransition(R.anim.enter_in, R.anim.exit_out);
             }
             // In mode 0 this screen closes right after starting the detail, so returning from it
             // skips the grid.
-            if(SPManager.getInt("TablePartyHandlingMode", 0) == 0){
+            if(SPManager.getInt("TablePartyHandlingMode", 0) == Constant.TABLEPARTYHANDLINGMODE_OFF){
                 finish();
             }
             // More than one party
         }else{
             // Modes other than 1 and 2 skip the grid and open party "0" with the first item's
             // consumption.
-            if(SPManager.getInt("TablePartyHandlingMode", 0) != 2 &&
-                    SPManager.getInt("TablePartyHandlingMode", 0) != 1){
+            if(SPManager.getInt("TablePartyHandlingMode", 0) != Constant.TABLEPARTYHANDLINGMODE_AUTO &&
+                    SPManager.getInt("TablePartyHandlingMode", 0) != Constant.TABLEPARTYHANDLINGMODE_MANUAL){
 
                 Utils.setActivePartyCode("0");
                 Intent intent = new Intent(this, PartyDetailActivity.class);
@@ -192,9 +194,9 @@ public class PartiesActivity extends FragmentActivity implements ConfirmListener
                 }
 
                 startActivityForResult(intent, 0);
-                overridePendingTransition(2130968580, 2130968583);
+                overridePendingTransition(R.anim.enter_in, R.anim.exit_out);
 
-                if(SPManager.getInt("TablePartyHandlingMode", 0) == 0){
+                if(SPManager.getInt("TablePartyHandlingMode", 0) == Constant.TABLEPARTYHANDLINGMODE_OFF){
                     finish();
                 }
 
@@ -214,8 +216,8 @@ public class PartiesActivity extends FragmentActivity implements ConfirmListener
                 // modes create the code here and open it at once.
                 if (partyItems.get(position).isNewPartyItem()) {
 
-                    if(SPManager.getInt("TablePartyHandlingMode", 0) == 1){
-                        VipTableDialog vipTableDialog = new VipTableDialog(PartiesActivity.this, getResources().getString(2131361835), getResources().getString(2131361836), 1);
+                    if(SPManager.getInt("TablePartyHandlingMode", 0) == Constant.TABLEPARTYHANDLINGMODE_MANUAL){
+                        VipTableDialog vipTableDialog = new VipTableDialog(PartiesActivity.this, getResources().getString(R.string.new_party), getResources().getString(R.string.vip_party_dialog_message), 1);
                         vipTableDialog.setListener(PartiesActivity.this);
                         vipTableDialog.show();
                     }else {
@@ -223,7 +225,7 @@ public class PartiesActivity extends FragmentActivity implements ConfirmListener
                         Intent intent = new Intent(PartiesActivity.this, PartyDetailActivity.class);
                         intent.putExtra(PartyDetailActivity.INTENT_CONSUMPTION, 0);
                         startActivityForResult(intent, 0);
-                        overridePendingTransition(2130968580, 2130968583);
+                        overridePendingTransition(R.anim.enter_in, R.anim.exit_out);
                     }
 
                 }else{
@@ -242,7 +244,7 @@ public class PartiesActivity extends FragmentActivity implements ConfirmListener
                     Utils.setActivePartyCode(partyItems.get(position).getPartyCode());
                     intent.putExtra(PartyDetailActivity.INTENT_CONSUMPTION, partyItems.get(position).getPartyConsumption());
                     startActivityForResult(intent, 0);
-                    overridePendingTransition(2130968580, 2130968583);
+                    overridePendingTransition(R.anim.enter_in, R.anim.exit_out);
                 }
 
             }
@@ -254,9 +256,9 @@ public class PartiesActivity extends FragmentActivity implements ConfirmListener
 
         // The transition depends on whether the "Timeouted" flag is set.
         if(SPManager.getBoolean("Timeouted", false)){
-            overridePendingTransition(2130968580, 2130968583);
+            overridePendingTransition(R.anim.enter_in, R.anim.exit_out);
         }else{
-            overridePendingTransition(2130968579, 2130968584);
+            overridePendingTransition(R.anim.enter_in_expand, R.anim.exit_out_shrink);
         }
     }
 
@@ -269,7 +271,7 @@ public class PartiesActivity extends FragmentActivity implements ConfirmListener
         Intent intent = new Intent(PartiesActivity.this, PartyDetailActivity.class);
         intent.putExtra(PartyDetailActivity.INTENT_CONSUMPTION, 0);
         startActivityForResult(intent, 0);
-        overridePendingTransition(2130968580, 2130968583);
+        overridePendingTransition(R.anim.enter_in, R.anim.exit_out);
     }
 
     @Override

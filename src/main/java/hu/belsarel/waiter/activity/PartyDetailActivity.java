@@ -61,7 +61,7 @@ public class PartyDetailActivity extends FragmentActivity implements ConfirmList
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(2130903064);
+        setContentView(R.layout.activity_party_detail);
 
         // getExtras() is null when no extras were passed, which falls back to the saved value. If
         // other extras are present but the key is missing, getInt yields 0 instead.
@@ -87,7 +87,7 @@ public class PartyDetailActivity extends FragmentActivity implements ConfirmList
             intent.putExtra("currentParent", QueryHelper.getRootCategoryId());
             intent.putExtra("searchMode", true);
             startActivityForResult(intent, 0);
-            overridePendingTransition(2130968580, 2130968583);
+            overridePendingTransition(R.anim.enter_in, R.anim.exit_out);
         }
 
     }
@@ -96,9 +96,9 @@ public class PartyDetailActivity extends FragmentActivity implements ConfirmList
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
         if(SPManager.getBoolean("Timeouted", false)){
-            overridePendingTransition(2130968580, 2130968583);
+            overridePendingTransition(R.anim.enter_in, R.anim.exit_out);
         }else{
-            overridePendingTransition(2130968579, 2130968584);
+            overridePendingTransition(R.anim.enter_in_expand, R.anim.exit_out_shrink);
         }
     }
 
@@ -161,7 +161,7 @@ public class PartyDetailActivity extends FragmentActivity implements ConfirmList
         if(orderDetail.getOrderItemList().size() != 0 && event.getKeyCode() == KeyEvent.KEYCODE_BACK
                 && event.getAction() == KeyEvent.ACTION_DOWN){
 
-            CustomConfirm customConfirm = new CustomConfirm(this, getResources().getString(2131361810));
+            CustomConfirm customConfirm = new CustomConfirm(this, getResources().getString(R.string.confirm_discard_order));
             customConfirm.setListener(this);
             customConfirm.show();
             return true;

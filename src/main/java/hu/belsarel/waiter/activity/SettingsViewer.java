@@ -5,6 +5,7 @@ import android.support.v4.app.FragmentActivity;
 
 import butterknife.ButterKnife;
 
+import hu.belsarel.waiter.R;
 import hu.belsarel.waiter.gui.TextViewPlus;
 import hu.belsarel.waiter.utils.SPManager;
 
@@ -29,7 +30,7 @@ public class SettingsViewer extends FragmentActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2130903067);
+        setContentView(R.layout.activity_settings_viewer);
         ButterKnife.inject(this);
 
         settingsViewerOwnerId.setText( SPManager.getString("OwnerId", "") );

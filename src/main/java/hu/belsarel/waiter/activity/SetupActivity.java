@@ -243,19 +243,19 @@ public class SetupActivity extends FragmentActivity {
         // Dismissed by whichever result event arrives first, or in onPause.
         progressDialog = UIUtil.showProgressFragment(SetupActivity.this, getResources().getString(R.string.connecting));
         webService.testOnlineConnection();
-        wifiMac.setText("" + SPManager.getString("MacAddress", ""));
+        wifiMac.setText(SPManager.getString("MacAddress", ""));
         url.setText("https://");
         // The bare prefix is rejected by the test button, so the user must type a host after it.
         url.setSelection(url.getText().length());
 
         TextWatcher textWatcher = new TextWatcher() {
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
             }
 
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 

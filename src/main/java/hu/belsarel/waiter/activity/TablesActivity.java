@@ -3,6 +3,7 @@ package hu.belsarel.waiter.activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentTransaction;
@@ -126,7 +127,7 @@ public class TablesActivity extends FragmentActivity implements ConfirmListener 
                         visibleposition = tablesGridView.getRefreshableView().getFirstVisiblePosition();
 
                         startActivityForResult(new Intent(this, PartiesActivity.class), 0);
-                        overridePendingTransition(R.anim.enter_in, R. anim.exit_out);
+                        overridePendingTransition(R.anim.enter_in, R.anim.exit_out);
                         break;
                     case TYPE_LISTPARTIES_V2:
                         // Parties are stored first because refreshTables builds the grid from
@@ -209,16 +210,16 @@ public class TablesActivity extends FragmentActivity implements ConfirmListener 
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // position indexes tableItems, which refreshTables replaces each time the grid is
                 // rebuilt.
-                if ((tableItems.get(position)).isNewTableItem()) {
+                if (tableItems.get(position).isNewTableItem()) {
                     String message = getResources().getString(R.string.vip_table_dialog_message);
                     String title = getResources().getString(R.string.new_table);
 
-                    VipTableDialog vipTableDialog = new VipTableDialog(TablesActivity.this, title, message, 0);
+                    VipTableDialog vipTableDialog = new VipTableDialog(TablesActivity.this, title, message, VipTableDialog.TYPE_TABLE);
                     vipTableDialog.setListener(TablesActivity.this);
                     vipTableDialog.show();
-                } else if ((tableItems.get(position)).getTableStatus() != 30) {
+                } else if (tableItems.get(position).getTableStatus() != TableGridItem.STATUS_OPENED_OTHER_HASNOTACCESS) {
                     EasyTracker.getTracker().sendEvent("Party", "Table select", "", 0L);
-                    Utils.setActiveTableCode((tableItems.get(position)).getTableCode());
+                    Utils.setActiveTableCode(tableItems.get(position).getTableCode());
 
                     progressDialog = UIUtil.showProgressFragment(TablesActivity.this, getResources().getString(R.string.dialog_title_getparties));
 
@@ -235,7 +236,7 @@ public class TablesActivity extends FragmentActivity implements ConfirmListener 
         });
 
         // Extra side padding below API level 11
-        if (SPManager.getInt("SDKint", 8) < 11) tablesGridView.setPadding((int) Utils.convertDpToPixel(10),
+        if (SPManager.getInt("SDKint", Build.VERSION_CODES.FROYO) < Build.VERSION_CODES.HONEYCOMB) tablesGridView.setPadding((int) Utils.convertDpToPixel(10),
                                                                           0,
                                                                           (int) Utils.convertDpToPixel(10),
                                                                           0);
@@ -244,7 +245,7 @@ public class TablesActivity extends FragmentActivity implements ConfirmListener 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (SPManager.getBoolean("Timeouted", false)) {
-            overridePendingTransition(R.anim.enter_in, R. anim.exit_out);
+            overridePendingTransition(R.anim.enter_in, R.anim.exit_out);
         } else {
             overridePendingTransition(R.anim.enter_in_expand, R.anim.exit_out_shrink);
         }
