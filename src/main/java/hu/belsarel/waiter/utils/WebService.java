@@ -207,8 +207,8 @@ public class WebService extends Fragment {
 	
 	    	    @Override
 	    	    public void onSuccess(int statusCode, Header[] headers, byte[] arg2) {
-					long d = System.currentTimeMillis();
-					EasyTracker.getTracker().sendTiming(SPManager.getString("EnvironmentId", "Ismeretlen"), d - executionStartTime, "isupdate", "Success");
+					long now = System.currentTimeMillis();
+					EasyTracker.getTracker().sendTiming(SPManager.getString("EnvironmentId", "Ismeretlen"), now - executionStartTime, "isupdate", "Success");
 	    	        // called when response HTTP status is "200 OK"
 	    	    	if (statusCode == HttpStatus.SC_NOT_MODIFIED) {
 	    				Event event = new Event(EventTypeEnum.TYPE_ISUPDATE, EventResultTypeEnum.FAILURE, null);	
@@ -239,8 +239,8 @@ public class WebService extends Fragment {
 	    				Event event = new Event(EventTypeEnum.TYPE_ISUPDATE, EventResultTypeEnum.FAILURE, null);	
 	    		    	eventBus.post(event);
 	    	    	} else {
-						long d = System.currentTimeMillis();
-						EasyTracker.getTracker().sendTiming(SPManager.getString("EnvironmentId", "Ismeretlen"), d - executionStartTime, "isupdate", "Fail");
+						long now = System.currentTimeMillis();
+						EasyTracker.getTracker().sendTiming(SPManager.getString("EnvironmentId", "Ismeretlen"), now - executionStartTime, "isupdate", "Fail");
 		    			Event event = new Event(EventTypeEnum.TYPE_ISUPDATE, EventResultTypeEnum.FAILURE, null);	
 		    	    	eventBus.post(event);
 	    	    	}
@@ -270,8 +270,8 @@ public class WebService extends Fragment {
 	
 	    	    @Override
 	    	    public void onSuccess(int statusCode, Header[] headers, byte[] binaryData) {
-					long d = System.currentTimeMillis();
-					EasyTracker.getTracker().sendTiming(SPManager.getString("EnvironmentId", "Ismeretlen"), d - executionStartTime, "getupdate", "Success");
+					long now = System.currentTimeMillis();
+					EasyTracker.getTracker().sendTiming(SPManager.getString("EnvironmentId", "Ismeretlen"), now - executionStartTime, "getupdate", "Success");
 	    	        // called when response HTTP status is "200 OK"
 	    	    	try {
 	    	    		File f = new File(WaiterApplication.getContext().getFilesDir(),"waiter.apk");
@@ -298,8 +298,8 @@ public class WebService extends Fragment {
 	    	    @Override
 	    	    public void onFailure(int statusCode, Header[] headers, byte[] binaryData, Throwable error) {
 	    	        // called when response HTTP status is "4XX" (eg. 401, 403, 404)
-					long d = System.currentTimeMillis();
-					EasyTracker.getTracker().sendTiming(SPManager.getString("EnvironmentId", "Ismeretlen"), d - executionStartTime, "getupdate", "Fail");
+					long now = System.currentTimeMillis();
+					EasyTracker.getTracker().sendTiming(SPManager.getString("EnvironmentId", "Ismeretlen"), now - executionStartTime, "getupdate", "Fail");
 	    			Event event = new Event(EventTypeEnum.TYPE_DOWNLOADUPDATE, EventResultTypeEnum.FAILURE, null);	
 	    	    	eventBus.post(event);
 	    	    }
@@ -343,16 +343,16 @@ public class WebService extends Fragment {
     		    	    public void onSuccess(int statusCode, Header[] headers, byte[] arg2) {
     		    	        // called when response HTTP status is "200 OK"
     		    			String jsonStr = GsonHelper.convertStringFromBytes(arg2);
-							long d = System.currentTimeMillis();
-							EasyTracker.getTracker().sendTiming(SPManager.getString("EnvironmentId", "Ismeretlen"), d - executionStartTime, "login", "Success");
+							long now = System.currentTimeMillis();
+							EasyTracker.getTracker().sendTiming(SPManager.getString("EnvironmentId", "Ismeretlen"), now - executionStartTime, "login", "Success");
     		        		JsonProcess jsonProcess = new JsonProcess(eventBus);
     		        		jsonProcess.jsonProcessResponse(jsonStr, EventTypeEnum.TYPE_LOGIN, System.currentTimeMillis());
     		    	    }
     		    	    @Override
     		    	    public void onFailure(int statusCode, Header[] headers, byte[] arg2, Throwable error) {
     		    	        // called when response HTTP status is "4XX" (eg. 401, 403, 404)
-    					long d = System.currentTimeMillis();
-    					EasyTracker.getTracker().sendTiming(SPManager.getString("EnvironmentId", "Ismeretlen"), d - executionStartTime, "login", "Fail");
+    					long now = System.currentTimeMillis();
+    					EasyTracker.getTracker().sendTiming(SPManager.getString("EnvironmentId", "Ismeretlen"), now - executionStartTime, "login", "Fail");
     		    	    EasyTracker.getTracker().sendEvent("Timeout", SPManager.getString("EnvironmentId", "Ismeretlen"), "login", Long.valueOf(statusCode));
     	    					Event event = new Event(EventTypeEnum.TYPE_LOGIN, EventResultTypeEnum.FAILURE, null);	
     	    			    	eventBus.post(event);
@@ -382,16 +382,16 @@ public class WebService extends Fragment {
     		    	    public void onSuccess(int statusCode, Header[] headers, byte[] arg2) {
     		    	        // called when response HTTP status is "200 OK"
     		    			String jsonStr = GsonHelper.convertStringFromBytes(arg2);
-							long d = System.currentTimeMillis();
-							EasyTracker.getTracker().sendTiming(SPManager.getString("EnvironmentId", "Ismeretlen"), d - executionStartTime, "login", "Success");
+							long now = System.currentTimeMillis();
+							EasyTracker.getTracker().sendTiming(SPManager.getString("EnvironmentId", "Ismeretlen"), now - executionStartTime, "login", "Success");
     		        		JsonProcess jsonProcess = new JsonProcess(eventBus);
     		        		jsonProcess.jsonProcessResponse(jsonStr, EventTypeEnum.TYPE_LOGIN, System.currentTimeMillis());
     		    	    }
     		    	    @Override
     		    	    public void onFailure(int statusCode, Header[] headers, byte[] arg2, Throwable error) {
     		    	        // called when response HTTP status is "4XX" (eg. 401, 403, 404)
-    					long d = System.currentTimeMillis();
-    					EasyTracker.getTracker().sendTiming(SPManager.getString("EnvironmentId", "Ismeretlen"), d - executionStartTime, "login", "Fail");
+    					long now = System.currentTimeMillis();
+    					EasyTracker.getTracker().sendTiming(SPManager.getString("EnvironmentId", "Ismeretlen"), now - executionStartTime, "login", "Fail");
     		    	    EasyTracker.getTracker().sendEvent("Timeout", SPManager.getString("EnvironmentId", "Ismeretlen"), "login", Long.valueOf(statusCode));
     	    					Event event = new Event(EventTypeEnum.TYPE_LOGIN, EventResultTypeEnum.FAILURE, null);	
     	    			    	eventBus.post(event);
@@ -438,8 +438,8 @@ public class WebService extends Fragment {
     		    	    public void onSuccess(int statusCode, Header[] headers, byte[] arg2) {
     		    	        // called when response HTTP status is "200 OK"
     		    			String jsonStr = GsonHelper.convertStringFromBytes(arg2);
-							long d = System.currentTimeMillis();
-							EasyTracker.getTracker().sendTiming(SPManager.getString("EnvironmentId", "Ismeretlen"), d - executionStartTime, "getmenu", "Success");
+							long now = System.currentTimeMillis();
+							EasyTracker.getTracker().sendTiming(SPManager.getString("EnvironmentId", "Ismeretlen"), now - executionStartTime, "getmenu", "Success");
     		        		JsonProcess jsonProcess = new JsonProcess(eventBus);
     		        		jsonProcess.jsonProcessResponse(jsonStr, EventTypeEnum.TYPE_MENU, System.currentTimeMillis());
 
@@ -447,8 +447,8 @@ public class WebService extends Fragment {
     		    	    @Override
     		    	    public void onFailure(int statusCode, Header[] headers, byte[] arg2, Throwable error) {
     		    	        // called when response HTTP status is "4XX" (eg. 401, 403, 404)
-    		    			long d = System.currentTimeMillis();
-    		    			EasyTracker.getTracker().sendTiming(SPManager.getString("EnvironmentId", "Ismeretlen"), d - executionStartTime, "getmenu", "Fail");
+    		    			long now = System.currentTimeMillis();
+    		    			EasyTracker.getTracker().sendTiming(SPManager.getString("EnvironmentId", "Ismeretlen"), now - executionStartTime, "getmenu", "Fail");
     		    			EasyTracker.getTracker().sendEvent("Timeout", SPManager.getString("EnvironmentId", "Ismeretlen"), "getmenu", Long.valueOf(statusCode));
     	    					Event event = new Event(EventTypeEnum.TYPE_MENU, EventResultTypeEnum.FAILURE, null);	
     	    			    	eventBus.post(event);
@@ -476,8 +476,8 @@ public class WebService extends Fragment {
     		    	    public void onSuccess(int statusCode, Header[] headers, byte[] arg2) {
     		    	        // called when response HTTP status is "200 OK"
     		    			String jsonStr = GsonHelper.convertStringFromBytes(arg2);
-							long d = System.currentTimeMillis();
-							EasyTracker.getTracker().sendTiming(SPManager.getString("EnvironmentId", "Ismeretlen"), d - executionStartTime, "getmenu", "Success");
+							long now = System.currentTimeMillis();
+							EasyTracker.getTracker().sendTiming(SPManager.getString("EnvironmentId", "Ismeretlen"), now - executionStartTime, "getmenu", "Success");
     		        		JsonProcess jsonProcess = new JsonProcess(eventBus);
     		        		jsonProcess.jsonProcessResponse(jsonStr, EventTypeEnum.TYPE_MENU, System.currentTimeMillis());
 
@@ -485,8 +485,8 @@ public class WebService extends Fragment {
     		    	    @Override
     		    	    public void onFailure(int statusCode, Header[] headers, byte[] arg2, Throwable error) {
     		    	        // called when response HTTP status is "4XX" (eg. 401, 403, 404)
-    		    			long d = System.currentTimeMillis();
-    		    			EasyTracker.getTracker().sendTiming(SPManager.getString("EnvironmentId", "Ismeretlen"), d - executionStartTime, "getmenu", "Fail");
+    		    			long now = System.currentTimeMillis();
+    		    			EasyTracker.getTracker().sendTiming(SPManager.getString("EnvironmentId", "Ismeretlen"), now - executionStartTime, "getmenu", "Fail");
     		    			EasyTracker.getTracker().sendEvent("Timeout", SPManager.getString("EnvironmentId", "Ismeretlen"), "getmenu", Long.valueOf(statusCode));
     	    					Event event = new Event(EventTypeEnum.TYPE_MENU, EventResultTypeEnum.FAILURE, null);	
     	    			    	eventBus.post(event);
@@ -534,16 +534,16 @@ public class WebService extends Fragment {
 		    		    	    public void onSuccess(int statusCode, Header[] headers, byte[] arg2) {
 		    		    	        // called when response HTTP status is "200 OK"
 		    		    			String jsonStr = GsonHelper.convertStringFromBytes(arg2);
-			    					long d = System.currentTimeMillis();
-			    					EasyTracker.getTracker().sendTiming(SPManager.getString("EnvironmentId", "Ismeretlen"), d - executionStartTime, "listparties", "Success");
+			    					long now = System.currentTimeMillis();
+			    					EasyTracker.getTracker().sendTiming(SPManager.getString("EnvironmentId", "Ismeretlen"), now - executionStartTime, "listparties", "Success");
 		    		        		JsonProcess jsonProcess = new JsonProcess(eventBus);
 		    		        		jsonProcess.jsonProcessResponse(jsonStr, EventTypeEnum.TYPE_LISTPARTIES, System.currentTimeMillis());
 		    		    	    }
 		    		    	    @Override
 		    		    	    public void onFailure(int statusCode, Header[] headers, byte[] arg2, Throwable error) {
 		    		    	        // called when response HTTP status is "4XX" (eg. 401, 403, 404)
-		    		    			long d = System.currentTimeMillis();
-		    		    			EasyTracker.getTracker().sendTiming(SPManager.getString("EnvironmentId", "Ismeretlen"), d - executionStartTime, "listparties", "Fail");
+		    		    			long now = System.currentTimeMillis();
+		    		    			EasyTracker.getTracker().sendTiming(SPManager.getString("EnvironmentId", "Ismeretlen"), now - executionStartTime, "listparties", "Fail");
 		    		    			EasyTracker.getTracker().sendEvent("Timeout", SPManager.getString("EnvironmentId", "Ismeretlen"), "listparties", Long.valueOf(statusCode));
 		    		    			Event event = new Event(EventTypeEnum.TYPE_LISTPARTIES, EventResultTypeEnum.FAILURE, null);	
 		    	    			    	eventBus.post(event);
@@ -571,16 +571,16 @@ public class WebService extends Fragment {
 		    	    	    public void onSuccess(int statusCode, Header[] headers, byte[] arg2) {
 		    	    	        // called when response HTTP status is "200 OK"
 		    	    			String jsonStr = GsonHelper.convertStringFromBytes(arg2);
-			    					long d = System.currentTimeMillis();
-			    					EasyTracker.getTracker().sendTiming(SPManager.getString("EnvironmentId", "Ismeretlen"), d - executionStartTime, "listparties", "Success");
+			    					long now = System.currentTimeMillis();
+			    					EasyTracker.getTracker().sendTiming(SPManager.getString("EnvironmentId", "Ismeretlen"), now - executionStartTime, "listparties", "Success");
 		    	        		JsonProcess jsonProcess = new JsonProcess(eventBus);
 		    	        		jsonProcess.jsonProcessResponse(jsonStr, EventTypeEnum.TYPE_LISTPARTIES, System.currentTimeMillis());
 		    	    	    }
 		    	    	    @Override
 		    	    	    public void onFailure(int statusCode, Header[] headers, byte[] arg2, Throwable error) {
 		    	    	        // called when response HTTP status is "4XX" (eg. 401, 403, 404)
-		    	    			long d = System.currentTimeMillis();
-		    	    			EasyTracker.getTracker().sendTiming(SPManager.getString("EnvironmentId", "Ismeretlen"), d - executionStartTime, "listparties", "Fail");
+		    	    			long now = System.currentTimeMillis();
+		    	    			EasyTracker.getTracker().sendTiming(SPManager.getString("EnvironmentId", "Ismeretlen"), now - executionStartTime, "listparties", "Fail");
 		    	    			EasyTracker.getTracker().sendEvent("Timeout", SPManager.getString("EnvironmentId", "Ismeretlen"), "listparties", Long.valueOf(statusCode));
 		    		    			Event event = new Event(EventTypeEnum.TYPE_LISTPARTIES, EventResultTypeEnum.FAILURE, null);	
 		    		    	    	eventBus.post(event);
@@ -632,16 +632,16 @@ public class WebService extends Fragment {
 		    		    	    public void onSuccess(int statusCode, Header[] headers, byte[] arg2) {
 		    		    	        // called when response HTTP status is "200 OK"
 		    		    			String jsonStr = GsonHelper.convertStringFromBytes(arg2);
-			    					long d = System.currentTimeMillis();
-			    					EasyTracker.getTracker().sendTiming(SPManager.getString("EnvironmentId", "Ismeretlen"), d - executionStartTime, "listparties_v2", "Success");
+			    					long now = System.currentTimeMillis();
+			    					EasyTracker.getTracker().sendTiming(SPManager.getString("EnvironmentId", "Ismeretlen"), now - executionStartTime, "listparties_v2", "Success");
 		    		        		JsonProcess jsonProcess = new JsonProcess(eventBus);
 		    		        		jsonProcess.jsonProcessResponse(jsonStr, EventTypeEnum.TYPE_LISTPARTIES_V2, System.currentTimeMillis());
 		    		    	    }
 		    		    	    @Override
 		    		    	    public void onFailure(int statusCode, Header[] headers, byte[] arg2, Throwable error) {
 		    		    	        // called when response HTTP status is "4XX" (eg. 401, 403, 404)
-		    		    			long d = System.currentTimeMillis();
-		    		    			EasyTracker.getTracker().sendTiming(SPManager.getString("EnvironmentId", "Ismeretlen"), d - executionStartTime, "listparties_v2", "Fail");
+		    		    			long now = System.currentTimeMillis();
+		    		    			EasyTracker.getTracker().sendTiming(SPManager.getString("EnvironmentId", "Ismeretlen"), now - executionStartTime, "listparties_v2", "Fail");
 		    		    			EasyTracker.getTracker().sendEvent("Timeout", SPManager.getString("EnvironmentId", "Ismeretlen"), "listparties_v2", Long.valueOf(statusCode));
 		    		    			Event event = new Event(EventTypeEnum.TYPE_LISTPARTIES_V2, EventResultTypeEnum.FAILURE, null);
 		    	    			    	eventBus.post(event);
@@ -669,16 +669,16 @@ public class WebService extends Fragment {
 		    	    	    public void onSuccess(int statusCode, Header[] headers, byte[] arg2) {
 		    	    	        // called when response HTTP status is "200 OK"
 		    	    			String jsonStr = GsonHelper.convertStringFromBytes(arg2);
-			    					long d = System.currentTimeMillis();
-			    					EasyTracker.getTracker().sendTiming(SPManager.getString("EnvironmentId", "Ismeretlen"), d - executionStartTime, "listparties_v2", "Success");
+			    					long now = System.currentTimeMillis();
+			    					EasyTracker.getTracker().sendTiming(SPManager.getString("EnvironmentId", "Ismeretlen"), now - executionStartTime, "listparties_v2", "Success");
 		    	        		JsonProcess jsonProcess = new JsonProcess(eventBus);
 		    	        		jsonProcess.jsonProcessResponse(jsonStr, EventTypeEnum.TYPE_LISTPARTIES_V2, System.currentTimeMillis());
 		    	    	    }
 		    	    	    @Override
 		    	    	    public void onFailure(int statusCode, Header[] headers, byte[] arg2, Throwable error) {
 		    	    	        // called when response HTTP status is "4XX" (eg. 401, 403, 404)
-		    	    			long d = System.currentTimeMillis();
-		    	    			EasyTracker.getTracker().sendTiming(SPManager.getString("EnvironmentId", "Ismeretlen"), d - executionStartTime, "listparties_v2", "Fail");
+		    	    			long now = System.currentTimeMillis();
+		    	    			EasyTracker.getTracker().sendTiming(SPManager.getString("EnvironmentId", "Ismeretlen"), now - executionStartTime, "listparties_v2", "Fail");
 		    	    			EasyTracker.getTracker().sendEvent("Timeout", SPManager.getString("EnvironmentId", "Ismeretlen"), "listparties_v2", Long.valueOf(statusCode));
 		    		    			Event event = new Event(EventTypeEnum.TYPE_LISTPARTIES_V2, EventResultTypeEnum.FAILURE, null);
 		    		    	    	eventBus.post(event);
@@ -754,8 +754,8 @@ public class WebService extends Fragment {
 	    	    	        // called when response HTTP status is "200 OK"
 	    	    			String jsonStr = GsonHelper.convertStringFromBytes(arg2);
     	    		    	SPManager.increaseOrderUniqueID();
-							long d = System.currentTimeMillis();
-							EasyTracker.getTracker().sendTiming(SPManager.getString("EnvironmentId", "Ismeretlen"), d - executionStartTime, "makeorder", "Success");
+							long now = System.currentTimeMillis();
+							EasyTracker.getTracker().sendTiming(SPManager.getString("EnvironmentId", "Ismeretlen"), now - executionStartTime, "makeorder", "Success");
 	    	        		JsonProcess jsonProcess = new JsonProcess(eventBus);
 	    	        		jsonProcess.jsonProcessResponse(jsonStr, EventTypeEnum.TYPE_ORDER, System.currentTimeMillis());
 	    	    	    }
@@ -763,8 +763,8 @@ public class WebService extends Fragment {
 	    	    	    @Override
 	    	    	    public void onFailure(int statusCode, Header[] headers, byte[] arg2, Throwable error) {
 	    	    	        // called when response HTTP status is "4XX" (eg. 401, 403, 404)
-								long d = System.currentTimeMillis();
-								EasyTracker.getTracker().sendTiming(SPManager.getString("EnvironmentId", "Ismeretlen"), d - executionStartTime, "makeorder", "Fail");
+								long now = System.currentTimeMillis();
+								EasyTracker.getTracker().sendTiming(SPManager.getString("EnvironmentId", "Ismeretlen"), now - executionStartTime, "makeorder", "Fail");
 								EasyTracker.getTracker().sendEvent("Timeout", SPManager.getString("EnvironmentId", "Ismeretlen"), "makeorder", Long.valueOf(statusCode));
 	    	    				Event event = new Event(EventTypeEnum.TYPE_ORDER, EventResultTypeEnum.FAILURE, null);	
 	    	    		    	eventBus.post(event);
@@ -817,8 +817,8 @@ public class WebService extends Fragment {
 	    	    	        // called when response HTTP status is "200 OK"
 	    	    			String jsonStr = GsonHelper.convertStringFromBytes(arg2);
     	    		    	SPManager.increaseOrderUniqueID();
-							long d = System.currentTimeMillis();
-							EasyTracker.getTracker().sendTiming(SPManager.getString("EnvironmentId", "Ismeretlen"), d - executionStartTime, "makeorder", "Success");
+							long now = System.currentTimeMillis();
+							EasyTracker.getTracker().sendTiming(SPManager.getString("EnvironmentId", "Ismeretlen"), now - executionStartTime, "makeorder", "Success");
 	    	        		JsonProcess jsonProcess = new JsonProcess(eventBus);
 	    	        		jsonProcess.jsonProcessResponse(jsonStr, EventTypeEnum.TYPE_ORDER, System.currentTimeMillis());
 	    	    	    }
@@ -826,8 +826,8 @@ public class WebService extends Fragment {
 	    	    	    @Override
 	    	    	    public void onFailure(int statusCode, Header[] headers, byte[] arg2, Throwable error) {
 	    	    	        // called when response HTTP status is "4XX" (eg. 401, 403, 404)
-    								long d = System.currentTimeMillis();
-    								EasyTracker.getTracker().sendTiming(SPManager.getString("EnvironmentId", "Ismeretlen"), d - executionStartTime, "makeorder", "Fail");
+    								long now = System.currentTimeMillis();
+    								EasyTracker.getTracker().sendTiming(SPManager.getString("EnvironmentId", "Ismeretlen"), now - executionStartTime, "makeorder", "Fail");
     								EasyTracker.getTracker().sendEvent("Timeout", SPManager.getString("EnvironmentId", "Ismeretlen"), "makeorder", Long.valueOf(statusCode));
 	    	    				Event event = new Event(EventTypeEnum.TYPE_ORDER, EventResultTypeEnum.FAILURE, null);
 	    	    		    	eventBus.post(event);
@@ -875,8 +875,8 @@ public class WebService extends Fragment {
 	    	    	    public void onSuccess(int statusCode, Header[] headers, byte[] arg2) {
 	    	    	        // called when response HTTP status is "200 OK"
 	    	    			String jsonStr = GsonHelper.convertStringFromBytes(arg2);
-							long d = System.currentTimeMillis();
-							EasyTracker.getTracker().sendTiming(SPManager.getString("EnvironmentId", "Ismeretlen"), d - executionStartTime, "gettableconsumption", "Success");
+							long now = System.currentTimeMillis();
+							EasyTracker.getTracker().sendTiming(SPManager.getString("EnvironmentId", "Ismeretlen"), now - executionStartTime, "gettableconsumption", "Success");
 	    	        		JsonProcess jsonProcess = new JsonProcess(eventBus);
 	    	        		jsonProcess.jsonProcessResponse(jsonStr, EventTypeEnum.TYPE_TABLECONSUMPTION, System.currentTimeMillis());
 	    	    	    }
@@ -884,8 +884,8 @@ public class WebService extends Fragment {
 	    	    	    @Override
 	    	    	    public void onFailure(int statusCode, Header[] headers, byte[] arg2, Throwable error) {
 	    	    	        // called when response HTTP status is "4XX" (eg. 401, 403, 404)
-							long d = System.currentTimeMillis();
-							EasyTracker.getTracker().sendTiming(SPManager.getString("EnvironmentId", "Ismeretlen"), d - executionStartTime, "gettableconsumption", "Fail");
+							long now = System.currentTimeMillis();
+							EasyTracker.getTracker().sendTiming(SPManager.getString("EnvironmentId", "Ismeretlen"), now - executionStartTime, "gettableconsumption", "Fail");
 							EasyTracker.getTracker().sendEvent("Timeout", SPManager.getString("EnvironmentId", "Ismeretlen"), "gettableconsumption", Long.valueOf(statusCode));
 	    	    				Event event = new Event(EventTypeEnum.TYPE_TABLECONSUMPTION, EventResultTypeEnum.FAILURE, null);	
 	    	    		    	eventBus.post(event);
@@ -914,8 +914,8 @@ public class WebService extends Fragment {
 	    	    	    public void onSuccess(int statusCode, Header[] headers, byte[] arg2) {
 	    	    	        // called when response HTTP status is "200 OK"
 	    	    			String jsonStr = GsonHelper.convertStringFromBytes(arg2);
-							long d = System.currentTimeMillis();
-							EasyTracker.getTracker().sendTiming(SPManager.getString("EnvironmentId", "Ismeretlen"), d - executionStartTime, "gettableconsumption", "Success");
+							long now = System.currentTimeMillis();
+							EasyTracker.getTracker().sendTiming(SPManager.getString("EnvironmentId", "Ismeretlen"), now - executionStartTime, "gettableconsumption", "Success");
 	    	        		JsonProcess jsonProcess = new JsonProcess(eventBus);
 	    	        		jsonProcess.jsonProcessResponse(jsonStr, EventTypeEnum.TYPE_TABLECONSUMPTION, System.currentTimeMillis());
 	    	    	    }
@@ -923,8 +923,8 @@ public class WebService extends Fragment {
 	    	    	    @Override
 	    	    	    public void onFailure(int statusCode, Header[] headers, byte[] arg2, Throwable error) {
 	    	    	        // called when response HTTP status is "4XX" (eg. 401, 403, 404)
-							long d = System.currentTimeMillis();
-							EasyTracker.getTracker().sendTiming(SPManager.getString("EnvironmentId", "Ismeretlen"), d - executionStartTime, "gettableconsumption", "Fail");
+							long now = System.currentTimeMillis();
+							EasyTracker.getTracker().sendTiming(SPManager.getString("EnvironmentId", "Ismeretlen"), now - executionStartTime, "gettableconsumption", "Fail");
 							EasyTracker.getTracker().sendEvent("Timeout", SPManager.getString("EnvironmentId", "Ismeretlen"), "gettableconsumption", Long.valueOf(statusCode));
 	    	    				Event event = new Event(EventTypeEnum.TYPE_TABLECONSUMPTION, EventResultTypeEnum.FAILURE, null);	
 	    	    		    	eventBus.post(event);
@@ -972,8 +972,8 @@ public class WebService extends Fragment {
 	    	    	    public void onSuccess(int statusCode, Header[] headers, byte[] arg2) {
 	    	    	        // called when response HTTP status is "200 OK"
 	    	    			String jsonStr = GsonHelper.convertStringFromBytes(arg2);
-							long d = System.currentTimeMillis();
-							EasyTracker.getTracker().sendTiming(SPManager.getString("EnvironmentId", "Ismeretlen"), d - executionStartTime, "gettableconsumption_v2", "Success");
+							long now = System.currentTimeMillis();
+							EasyTracker.getTracker().sendTiming(SPManager.getString("EnvironmentId", "Ismeretlen"), now - executionStartTime, "gettableconsumption_v2", "Success");
 	    	        		JsonProcess jsonProcess = new JsonProcess(eventBus);
 	    	        		jsonProcess.jsonProcessResponse(jsonStr, EventTypeEnum.TYPE_TABLECONSUMPTION_V2, System.currentTimeMillis());
 	    	    	    }
@@ -981,8 +981,8 @@ public class WebService extends Fragment {
 	    	    	    @Override
 	    	    	    public void onFailure(int statusCode, Header[] headers, byte[] arg2, Throwable error) {
 	    	    	        // called when response HTTP status is "4XX" (eg. 401, 403, 404)
-							long d = System.currentTimeMillis();
-							EasyTracker.getTracker().sendTiming(SPManager.getString("EnvironmentId", "Ismeretlen"), d - executionStartTime, "gettableconsumption_v2", "Fail");
+							long now = System.currentTimeMillis();
+							EasyTracker.getTracker().sendTiming(SPManager.getString("EnvironmentId", "Ismeretlen"), now - executionStartTime, "gettableconsumption_v2", "Fail");
 							EasyTracker.getTracker().sendEvent("Timeout", SPManager.getString("EnvironmentId", "Ismeretlen"), "gettableconsumption_v2", Long.valueOf(statusCode));
 	    	    				Event event = new Event(EventTypeEnum.TYPE_TABLECONSUMPTION_V2, EventResultTypeEnum.FAILURE, null);
 	    	    		    	eventBus.post(event);
@@ -1011,8 +1011,8 @@ public class WebService extends Fragment {
 	    	    	    public void onSuccess(int statusCode, Header[] headers, byte[] arg2) {
 	    	    	        // called when response HTTP status is "200 OK"
 	    	    			String jsonStr = GsonHelper.convertStringFromBytes(arg2);
-							long d = System.currentTimeMillis();
-							EasyTracker.getTracker().sendTiming(SPManager.getString("EnvironmentId", "Ismeretlen"), d - executionStartTime, "gettableconsumption_v2", "Success");
+							long now = System.currentTimeMillis();
+							EasyTracker.getTracker().sendTiming(SPManager.getString("EnvironmentId", "Ismeretlen"), now - executionStartTime, "gettableconsumption_v2", "Success");
 	    	        		JsonProcess jsonProcess = new JsonProcess(eventBus);
 	    	        		jsonProcess.jsonProcessResponse(jsonStr, EventTypeEnum.TYPE_TABLECONSUMPTION_V2, System.currentTimeMillis());
 	    	    	    }
@@ -1020,8 +1020,8 @@ public class WebService extends Fragment {
 	    	    	    @Override
 	    	    	    public void onFailure(int statusCode, Header[] headers, byte[] arg2, Throwable error) {
 	    	    	        // called when response HTTP status is "4XX" (eg. 401, 403, 404)
-							long d = System.currentTimeMillis();
-							EasyTracker.getTracker().sendTiming(SPManager.getString("EnvironmentId", "Ismeretlen"), d - executionStartTime, "gettableconsumption_v2", "Fail");
+							long now = System.currentTimeMillis();
+							EasyTracker.getTracker().sendTiming(SPManager.getString("EnvironmentId", "Ismeretlen"), now - executionStartTime, "gettableconsumption_v2", "Fail");
 							EasyTracker.getTracker().sendEvent("Timeout", SPManager.getString("EnvironmentId", "Ismeretlen"), "gettableconsumption_v2", Long.valueOf(statusCode));
 	    	    				Event event = new Event(EventTypeEnum.TYPE_TABLECONSUMPTION_V2, EventResultTypeEnum.FAILURE, null);
 	    	    		    	eventBus.post(event);
@@ -1068,15 +1068,15 @@ public class WebService extends Fragment {
     		    	    @Override
     		    	    public void onSuccess(int statusCode, Header[] headers, byte[] arg2) {
     		    			String jsonStr = GsonHelper.convertStringFromBytes(arg2);
-							long d = System.currentTimeMillis();
-							EasyTracker.getTracker().sendTiming(SPManager.getString("EnvironmentId", "Ismeretlen"), d - executionStartTime, "logout", "Success");
+							long now = System.currentTimeMillis();
+							EasyTracker.getTracker().sendTiming(SPManager.getString("EnvironmentId", "Ismeretlen"), now - executionStartTime, "logout", "Success");
     		        		JsonProcess jsonProcess = new JsonProcess(eventBus);
     		        		jsonProcess.jsonProcessResponse(jsonStr, EventTypeEnum.TYPE_LOGOUT, System.currentTimeMillis());
     		    	    }
     		    	    @Override
     		    	    public void onFailure(int statusCode, Header[] headers, byte[] arg2, Throwable error) {
-    					long d = System.currentTimeMillis();
-    					EasyTracker.getTracker().sendTiming(SPManager.getString("EnvironmentId", "Ismeretlen"), d - executionStartTime, "logout", "Fail");
+    					long now = System.currentTimeMillis();
+    					EasyTracker.getTracker().sendTiming(SPManager.getString("EnvironmentId", "Ismeretlen"), now - executionStartTime, "logout", "Fail");
     		    	    EasyTracker.getTracker().sendEvent("Timeout", SPManager.getString("EnvironmentId", "Ismeretlen"), "logout", Long.valueOf(statusCode));
     	    					Event event = new Event(EventTypeEnum.TYPE_LOGOUT, EventResultTypeEnum.FAILURE, null);	
     	    			    	eventBus.post(event);
@@ -1104,16 +1104,16 @@ public class WebService extends Fragment {
     		    	    public void onSuccess(int statusCode, Header[] headers, byte[] arg2) {
     		    	        // called when response HTTP status is "200 OK"
     		    			String jsonStr = GsonHelper.convertStringFromBytes(arg2);
-							long d = System.currentTimeMillis();
-							EasyTracker.getTracker().sendTiming(SPManager.getString("EnvironmentId", "Ismeretlen"), d - executionStartTime, "logout", "Success");
+							long now = System.currentTimeMillis();
+							EasyTracker.getTracker().sendTiming(SPManager.getString("EnvironmentId", "Ismeretlen"), now - executionStartTime, "logout", "Success");
     		        		JsonProcess jsonProcess = new JsonProcess(eventBus);
     		        		jsonProcess.jsonProcessResponse(jsonStr, EventTypeEnum.TYPE_LOGOUT, System.currentTimeMillis());
     		    	    }
     		    	    @Override
     		    	    public void onFailure(int statusCode, Header[] headers, byte[] arg2, Throwable error) {
     		    	        // called when response HTTP status is "4XX" (eg. 401, 403, 404)
-    		    			long d = System.currentTimeMillis();
-    		    			EasyTracker.getTracker().sendTiming(SPManager.getString("EnvironmentId", "Ismeretlen"), d - executionStartTime, "logout", "Fail");
+    		    			long now = System.currentTimeMillis();
+    		    			EasyTracker.getTracker().sendTiming(SPManager.getString("EnvironmentId", "Ismeretlen"), now - executionStartTime, "logout", "Fail");
     		    			EasyTracker.getTracker().sendEvent("Timeout", SPManager.getString("EnvironmentId", "Ismeretlen"), "logout", Long.valueOf(statusCode));
 	    		    			Event event = new Event(EventTypeEnum.TYPE_LOGOUT, EventResultTypeEnum.FAILURE, null);	
 	    	    			    	eventBus.post(event);
@@ -1161,8 +1161,8 @@ public class WebService extends Fragment {
 			    	    public void onSuccess(int statusCode, Header[] headers, byte[] arg2) {
 					        // called when response HTTP status is "200 OK"
 			    	    	String jsonStr = GsonHelper.convertStringFromBytes(arg2);
-							long d = System.currentTimeMillis();
-							EasyTracker.getTracker().sendTiming(SPManager.getString("EnvironmentId", "Ismeretlen"), d - executionStartTime, "partylock", "Success");
+							long now = System.currentTimeMillis();
+							EasyTracker.getTracker().sendTiming(SPManager.getString("EnvironmentId", "Ismeretlen"), now - executionStartTime, "partylock", "Success");
 			        		JsonProcess jsonProcess = new JsonProcess(eventBus);
 			        		jsonProcess.jsonProcessResponse(jsonStr, EventTypeEnum.TYPE_LOCKTABLEPARTY, System.currentTimeMillis());
 			    	    }
@@ -1170,8 +1170,8 @@ public class WebService extends Fragment {
 			    	    @Override
 			    	    public void onFailure(int statusCode, Header[] headers, byte[] arg2, Throwable error) {
 			    	        // called when response HTTP status is "4XX" (eg. 401, 403, 404)
-			    	    	long d = System.currentTimeMillis();
-			    	    	EasyTracker.getTracker().sendTiming(SPManager.getString("EnvironmentId", "Ismeretlen"), d - executionStartTime, "partylock", "Fail");
+			    	    	long now = System.currentTimeMillis();
+			    	    	EasyTracker.getTracker().sendTiming(SPManager.getString("EnvironmentId", "Ismeretlen"), now - executionStartTime, "partylock", "Fail");
 			    	    	Event event = new Event(EventTypeEnum.TYPE_LOCKTABLEPARTY, EventResultTypeEnum.FAILURE, null);	
 			    	    	eventBus.post(event);
 			    	    }
@@ -1225,8 +1225,8 @@ public class WebService extends Fragment {
 	    	    	    public void onSuccess(int statusCode, Header[] headers, byte[] arg2) {
 	    	    	        // called when response HTTP status is "200 OK"
 	    	    	    	String jsonStr = GsonHelper.convertStringFromBytes(arg2);
-	    					long d = System.currentTimeMillis();
-	    					EasyTracker.getTracker().sendTiming(SPManager.getString("EnvironmentId", "Ismeretlen"), d - executionStartTime, "partyunlock", "Success");
+	    					long now = System.currentTimeMillis();
+	    					EasyTracker.getTracker().sendTiming(SPManager.getString("EnvironmentId", "Ismeretlen"), now - executionStartTime, "partyunlock", "Success");
 	    	        		JsonProcess jsonProcess = new JsonProcess(eventBus);
 	    	        		jsonProcess.jsonProcessResponse(jsonStr, EventTypeEnum.TYPE_UNLOCKTABLEPARTY, System.currentTimeMillis());
 	    	    	    }
@@ -1234,8 +1234,8 @@ public class WebService extends Fragment {
 	    	    	    @Override
 	    	    	    public void onFailure(int statusCode, Header[] headers, byte[] arg2, Throwable error) {
 	    	    	        // called when response HTTP status is "4XX" (eg. 401, 403, 404)
-	    	    	    	long d = System.currentTimeMillis();
-	    	    	    	EasyTracker.getTracker().sendTiming(SPManager.getString("EnvironmentId", "Ismeretlen"), d - executionStartTime, "partyunlock", "Fail");
+	    	    	    	long now = System.currentTimeMillis();
+	    	    	    	EasyTracker.getTracker().sendTiming(SPManager.getString("EnvironmentId", "Ismeretlen"), now - executionStartTime, "partyunlock", "Fail");
 	    		    		Event event = new Event(EventTypeEnum.TYPE_UNLOCKTABLEPARTY, EventResultTypeEnum.FAILURE, null);	
 	    		    		eventBus.post(event);
 	    	    	    }
