@@ -49,7 +49,7 @@ public class LinerActivity extends FragmentActivity implements ItemListener, Lin
     public static final String INTENT_DROPITEM = "Dropitem";
     public static final String INTENT_DROPITEMPOSITION = "DropitemPosition";
 
-    public static boolean isPinch = false;
+    public static boolean isTouchScrolling = false;
 
     @InjectView(R.id.listView)
     MyDragSortListView listView;

@@ -378,7 +378,7 @@ public class LoginActivity extends FragmentActivity {
             }
         });
 
-        SPManager.reserOrderUniqueId();
+        SPManager.resetOrderUniqueId();
     }
 
     @Override

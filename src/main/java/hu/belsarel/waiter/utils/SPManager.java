@@ -182,7 +182,7 @@ public class SPManager {
 	 * Resets to 1 only when the stored id exceeds 10000 (10001 becomes 1). Otherwise nothing is
 	 * written, and the random default is not saved.
 	 */
-	public synchronized static void reserOrderUniqueId(){
+	public synchronized static void resetOrderUniqueId(){
 		int orderUniqueId = SPManager.getInt(SPManager.SP_ORDERUNIQUEID, (int)(Math.random() * 5001));
 		if(orderUniqueId > 10000){
 			SPManager.putInt(SPManager.SP_ORDERUNIQUEID, 1);

@@ -29,9 +29,9 @@ public final class ChoiceTouchListener implements OnLongClickListener
 	public final boolean onLongClick( final View view )
 	{
 
-		// While LinerActivity.isPinch is set (the list is being touch-scrolled), no drag starts.
+		// While LinerActivity.isTouchScrolling is set (the list is being touch-scrolled), no drag starts.
 		// Returning false leaves the long press unconsumed.
-		if ( !LinerActivity.isPinch )
+		if ( !LinerActivity.isTouchScrolling )
 		{
 
 			Intent dragData = new Intent();

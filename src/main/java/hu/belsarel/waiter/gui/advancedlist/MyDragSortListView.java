@@ -39,7 +39,7 @@ public class MyDragSortListView extends ListView
 	{
 		super( context, attrs );
 
-		// Touch scrolling sets LinerActivity.isPinch, so long-press drags are refused while the
+		// Touch scrolling sets LinerActivity.isTouchScrolling, so long-press drags are refused while the
 		// list scrolls. Idle clears the flag.
 		setOnScrollListener( new OnScrollListener()
 
@@ -48,9 +48,9 @@ public class MyDragSortListView extends ListView
 			public void onScrollStateChanged( AbsListView view, int scrollState )
 			{
 				if ( scrollState == OnScrollListener.SCROLL_STATE_IDLE )
-					LinerActivity.isPinch = false;
+					LinerActivity.isTouchScrolling = false;
 				else if ( scrollState == OnScrollListener.SCROLL_STATE_TOUCH_SCROLL )
-					LinerActivity.isPinch = true;
+					LinerActivity.isTouchScrolling = true;
 
 			}
 
