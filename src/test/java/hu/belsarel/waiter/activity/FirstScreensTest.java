@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.StandIns;
 
-/** Jobs of the first screens: setup, login with the menu download, settings viewer, update, session timeout. */
+/** The first screens: setup, login with the menu download, settings viewer, update, session timeout. */
 public class FirstScreensTest extends AppTestBase {
 
     @Test

@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowWindowManagerGlobal;
 
 import stubs.BridgeServer;
 
-/** J18: the serving-group screen, with separation switched on at the stand-in bridge. */
+/** The serving-group screen, with separation switched on at the stand-in bridge. */
 public class LinerActivityTest extends AppTestBase {
     private static final int SECOND_DOWN = MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT);
     private static final int SECOND_UP = MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT);

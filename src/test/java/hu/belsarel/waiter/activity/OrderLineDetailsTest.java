@@ -29,7 +29,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
 
-/** Issue 3: order lines with details (MenuDetailsActivity, ChoiceDialog, the order line adapters). */
+/** Order lines with details (MenuDetailsActivity, ChoiceDialog, the order line adapters). */
 public class OrderLineDetailsTest extends AppTestBase {
     /** Adding with details (mode 0, as MenuActivity.addItemWithDetailScreen starts it) stores the chosen values. */
     @Test
