@@ -26,7 +26,6 @@ import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
-import java.util.TimeZone;
 
 /**
  * Static SQL helpers over WaiterApplication.getDB(). Each overload without an SQLiteDatabase
@@ -54,10 +53,6 @@ public class QueryHelper {
      * three places must use the same name.
      */
     public static final String AS_COL_SIDEDISHNAME = "SideDishName";
-
-    static {
-        TimeZone.getTimeZone("Europe/Budapest");
-    }
 
     public static Date getNowInDate() {
         long unixTime = System.currentTimeMillis(); 
@@ -236,8 +231,6 @@ public class QueryHelper {
             .append(";");
         }
         
-        new StringBuilder("loadGridListItemsByParentId SQL: ").append(sql.toString());
-
         Cursor cursor = WaiterApplication.getDB().rawQuery(sql.toString(), null, db);
         List<LauncherActivity.ListItem> mList = new ArrayList<LauncherActivity.ListItem>();
         int prevParentCategoryId = -1;
@@ -370,8 +363,6 @@ public class QueryHelper {
             .append(" ORDER BY mi").append(".").append("DisplayOrder");        
         }
         
-        new StringBuilder("generateListItemsForParent SQL: ").append(sql.toString());
-
         // Bind order matches the two placeholders in the subquery: table code first, then party
         // code.
         Cursor cursor = WaiterApplication.getDB().rawQuery(sql.toString(),
@@ -443,7 +434,6 @@ public class QueryHelper {
                 orderItems.add(oItem);
             }
         } catch(Exception e) {
-            e.getMessage();
         } finally {
             orderedItems.close();
         }
@@ -473,7 +463,6 @@ public class QueryHelper {
         cvHeader.put("PartyId", Utils.getActivePartyCode());
         
         int newRowId = (int) WaiterApplication.getDB().insert("OrderHeader", cvHeader, db);
-        new StringBuilder("createorderheader partyid: ").append(Utils.getActiveTableCode()).append(" partyid: ").append(Utils.getActivePartyCode());
         return newRowId;
     }
 
@@ -494,8 +483,6 @@ public class QueryHelper {
         if (orderItemId == -1) {
             String tableCode = Utils.getActiveTableCode();
             String partyCode = Utils.getActivePartyCode();
-            new StringBuilder("InserOrUpdateOrderItem tableId ").append(tableCode);
-            new StringBuilder("InserOrUpdateOrderItem partyId ").append(partyCode);
             long orderHeaderId = -1;
 
             StringBuilder SQL = new StringBuilder();
@@ -752,8 +739,6 @@ public class QueryHelper {
             
         sql.append(";");
         
-        new StringBuilder("getOrderItemList SQL: ").append(sql.toString());
-
         return WaiterApplication.getDB().rawQuery(sql.toString(), args.toArray(new String[args.size()]), db);
     }
     
@@ -841,8 +826,6 @@ public class QueryHelper {
      * One JSON entry per unmerged open-order line of the table and party.
      */
     public static JsonStructOrderToMake generateJSONObjectToMakeOrder(String tableCode, String partyCode, SQLiteDatabase db) {
-        
-        new StringBuilder("makeorder tema: tablecode: ").append(tableCode).append(" partycode: ").append(partyCode);
         
         Cursor orderObjs = loadOrderItems(tableCode, partyCode, -1, OrderTypeEnum.ORDER, false, false, db);
                                 
@@ -1197,8 +1180,6 @@ public class QueryHelper {
         .append(" FROM ").append("OrderItem").append(" oi ")
         .append(" WHERE oi.").append("OrderItemId")
         .append(" = ?");   
-        
-        new StringBuilder("cloneOrderItem SQL: ").append(cloneSQL.toString());
         
         WaiterApplication.getDB().execSQL(cloneSQL.toString(), new String[] {"" + orderItemId}, db);
     }

@@ -141,7 +141,6 @@ class GetMenuTask extends AsyncTask<String, Integer, Boolean> {
                 db.setTransactionSuccessful();
                 result = EventResultTypeEnum.OK;
             } catch (JsonSyntaxException e) {
-                StringBuilder error = new StringBuilder("jsonProcessGetMenu: ").append(e.getMessage());
                 BugSenseHandler.sendException(e);
             } finally {
                 db.endTransaction();

@@ -44,7 +44,6 @@ public class JsonProcess {
             // Gson returns null for empty input, so this call throws. The generic catch below
             // turns that into FAILURE.
             if (jsonError.isHasBelsarelError()) {
-                StringBuilder text = new StringBuilder("JSON Error: ").append(new Gson().toJson(jsonError));
                 eventBus.post(new Event(enumName, EventResultTypeEnum.UNSUCCESS, jsonError));
             } else {
                 // Stays empty for types without a case here. Such types get no event from this
@@ -99,7 +98,6 @@ public class JsonProcess {
                 try {
                     JsonStructET et = new Gson().fromJson(json, JsonStructET.class);
                     if (et != null && et.getEt() != 0) {
-                        StringBuilder text = new StringBuilder("Et: ").append(et.getEt());
 
                         EasyTracker easyTracker = EasyTracker.getTracker();
                         easyTracker.sendTiming(SPManager.getString("EnvironmentId","Ismeretlen"),et.getEt(),modeName,"APIProcessed");
@@ -113,12 +111,10 @@ public class JsonProcess {
             if(enumName == EventTypeEnum.TYPE_IS_CONNECTION)
                 eventBus.post(new Event(EventTypeEnum.TYPE_IS_CONNECTION, EventResultTypeEnum.OK, null));
             else {
-                StringBuilder error = new StringBuilder("JSON Unknown Error: ").append(json);
                 BugSenseHandler.sendException(e);
                 eventBus.post(new Event(enumName, EventResultTypeEnum.FAILURE, null));
             }
         } catch (Exception e) {
-            StringBuilder error = new StringBuilder("JSON error: ").append(e.getMessage());
             BugSenseHandler.sendException(e);
             eventBus.post(new Event(enumName, EventResultTypeEnum.FAILURE, null));
         }

@@ -37,7 +37,6 @@ class ListPartiesTask extends AsyncTask<String, Integer, Boolean> {
                 parties = new Gson().fromJson(json, JsonStructParties.class);
                 parsed = true;
             } catch (JsonSyntaxException e) {
-                StringBuilder error = new StringBuilder("jsonProcessGetListParties: ").append(e.getMessage());
                 BugSenseHandler.sendException(e);
             } catch (Exception e) {
             } finally {

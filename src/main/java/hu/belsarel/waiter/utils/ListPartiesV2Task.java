@@ -38,7 +38,6 @@ class ListPartiesV2Task extends AsyncTask<String, Integer, Boolean> {
                 parties = new Gson().fromJson(json, JsonStructParties.class);
                 parsed = true;
             } catch (JsonSyntaxException e) {
-                StringBuilder error = new StringBuilder("jsonProcessGetListParties: ").append(e.getMessage());
                 BugSenseHandler.sendException(e);
             } catch (Exception e) {
             } finally {

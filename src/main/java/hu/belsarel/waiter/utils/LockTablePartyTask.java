@@ -32,7 +32,6 @@ class LockTablePartyTask extends AsyncTask<String, Integer, Boolean> {
             try {
                 process.eventBus.post(new Event(EventTypeEnum.TYPE_LOCKTABLEPARTY, EventResultTypeEnum.OK, null));
             } catch (JsonSyntaxException e) {
-                StringBuilder error = new StringBuilder("jsonProcessLogin: ").append(e.getMessage());
                 BugSenseHandler.sendException(e);
                 process.eventBus.post(new Event(EventTypeEnum.TYPE_LOCKTABLEPARTY, EventResultTypeEnum.FAILURE, null));
             }

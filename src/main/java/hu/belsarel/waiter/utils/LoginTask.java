@@ -61,13 +61,11 @@ class LoginTask extends AsyncTask<String, Integer, Boolean> {
                 // A missing level defaults to 3.
                 SPManager.putInt("StartingCategoryLevel", structLogin.getStartingCategoryLevel() != null?structLogin.getStartingCategoryLevel():3);
                 SPManager.putBoolean("UseTableName", structLogin.isUseTableNameAsLabel());
-                StringBuilder text = new StringBuilder("SessionId: ").append(sessionId);
 
                 // This is posted before LocenseRemainingDays below is stored.
                 process.eventBus.post(new Event(EventTypeEnum.TYPE_LOGIN, EventResultTypeEnum.OK, null));
                 SPManager.putInt("LocenseRemainingDays", structLogin.getLicenceRemainingDays());
             } catch (JsonSyntaxException e) {
-                StringBuilder error = new StringBuilder("jsonProcessLogin: ").append(e.getMessage());
                 BugSenseHandler.sendException(e);
                 process.eventBus.post(new Event(EventTypeEnum.TYPE_LOGIN, EventResultTypeEnum.FAILURE, null));
             }

@@ -32,7 +32,6 @@ class LogoutTask extends AsyncTask<String, Integer, Boolean> {
             try {
                 process.eventBus.post(new Event(EventTypeEnum.TYPE_LOGOUT, EventResultTypeEnum.OK, null));
             } catch (JsonSyntaxException e) {
-                StringBuilder error = new StringBuilder("jsonProcessLogin: ").append(e.getMessage());
                 BugSenseHandler.sendException(e);
                 process.eventBus.post(new Event(EventTypeEnum.TYPE_LOGOUT, EventResultTypeEnum.FAILURE, null));
             }

@@ -175,7 +175,6 @@ public class SPManager {
 		// between 1 and 5001.
 		int orderUniqueId = SPManager.getInt(SPManager.SP_ORDERUNIQUEID, (int)(Math.random() * 5001)) +1;
 		putInt(SP_ORDERUNIQUEID, orderUniqueId);
-		new StringBuilder("increaseOrderUniqueID: ").append(orderUniqueId);
 	}
 	
 	/**

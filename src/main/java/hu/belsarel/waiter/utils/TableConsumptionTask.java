@@ -77,7 +77,6 @@ class TableConsumptionTask extends AsyncTask<String, Integer, Boolean> {
                 db.setTransactionSuccessful();
                 result = EventResultTypeEnum.OK;
             } catch (JsonSyntaxException e) {
-                StringBuilder error = new StringBuilder("jsonProcessGetListParties: ").append(e.getMessage());
                 BugSenseHandler.sendException(e);
             } catch (Exception e) {
                 BugSenseHandler.sendException(e);

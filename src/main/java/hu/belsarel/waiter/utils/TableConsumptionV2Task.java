@@ -80,7 +80,6 @@ class TableConsumptionV2Task extends AsyncTask<String, Integer, Boolean> {
                 db.setTransactionSuccessful();
                 result = EventResultTypeEnum.OK;
             } catch (JsonSyntaxException e) {
-                StringBuilder error = new StringBuilder("jsonProcessGetListParties: ").append(e.getMessage());
                 BugSenseHandler.sendException(e);
             } catch (Exception e) {
                 BugSenseHandler.sendException(e);

@@ -24,7 +24,6 @@ public class Typefaces {
                     Typeface t = Typeface.createFromAsset(assets, getPath(identifier));
                     typefaceCache.put(identifier, t);
                 } catch (Exception e) {
-                    new StringBuilder("Could not get typeface '").append(identifier).append("' because ").append(e.getMessage());
                     // A failed load caches nothing, so the next call with the same identifier
                     // tries again; callers must handle null.
                     return null;

@@ -32,7 +32,6 @@ class UnlockTablePartyTask extends AsyncTask<String, Integer, Boolean> {
             try {
                 process.eventBus.post(new Event(EventTypeEnum.TYPE_UNLOCKTABLEPARTY, EventResultTypeEnum.OK, null));
             } catch (JsonSyntaxException e) {
-                StringBuilder error = new StringBuilder("jsonProcessLogin: ").append(e.getMessage());
                 BugSenseHandler.sendException(e);
                 process.eventBus.post(new Event(EventTypeEnum.TYPE_UNLOCKTABLEPARTY, EventResultTypeEnum.FAILURE, null));
             }

@@ -45,7 +45,6 @@ public class Utils {
 				SPManager.putBoolean("sharedPreferencesInitialized", true);
 				SPManager.putBoolean("isInitialized", false);
 			} catch (Exception e) {
-				new StringBuilder("Init AppConf Error: ").append(e.toString());
 			}
 		}
 		if (!SPManager.getBoolean("isInitialized", false)) {
@@ -96,7 +95,6 @@ public class Utils {
 				// repeats on the next call.
 				SPManager.putBoolean("isInitialized", true);
 			} catch (Exception e) {
-				e.getMessage();
 			}
 		}
 	}
@@ -109,7 +107,6 @@ public class Utils {
 	public static void setActiveTableCode(String activeTableCode) {
 		// commit() writes synchronously, so a read right after this sees the new value.
 		WaiterApplication.getContext().getSharedPreferences("Waiter", Context.MODE_PRIVATE).edit().putString("TableId", activeTableCode).commit();
-		new StringBuilder("activeTableId set to: ").append(activeTableCode);
 	}
 	
 	public static String getActivePartyCode() {
@@ -118,7 +115,6 @@ public class Utils {
 
 	public static void setActivePartyCode(String activePartyCode) {
 		WaiterApplication.getContext().getSharedPreferences("Waiter", Context.MODE_PRIVATE).edit().putString("PartyId", activePartyCode).commit();
-		new StringBuilder("activePartyId set to: ").append(activePartyCode);
 	}
 	
 	/**

@@ -370,8 +370,6 @@ public class MyDragSortListView extends ListView
 
 				extensible.setLayoutParams( params );
 
-				getScrollY();
-
 				fixViewsHeight();
 
 				return true;
